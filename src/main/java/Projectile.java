@@ -1,0 +1,244 @@
+import javax.microedition.m3g.Mesh;
+import javax.microedition.m3g.RayIntersection;
+import javax.microedition.m3g.World;
+
+/**
+ * Handles one shot at a time. Meshes are copied once from Game and are added to the world only
+ * while in flight.
+ */
+class Projectile {
+
+    static final int[] damages = {
+        30, 37, 33, 27, 120, 60
+    };
+    /**
+     * Per-update step length for weapon types 0 to 5, and also the reach of the wall check. Types
+     * 6 and 7 set their own values in fire.
+     */
+    static final int[] ranges = {
+        28, 15, 35, 20, 7, 30
+    };
+    World world;
+    Game game;
+    Mesh current;
+    Mesh models[] = {
+        null, null, null, null, null, null
+    };
+    Mesh rocket = null;
+    Mesh grenade = null;
+    RayIntersection hit = new RayIntersection();
+    RayIntersection ri = new RayIntersection();
+    boolean active = false;
+    int type = 0;
+    int mode = 1;
+    /**
+     * Counts updates since firing. The shot expires after 30, so with a unit direction type 0
+     * covers at most 30 × 28 = 840.
+     */
+    int driverFlag = 0;
+    int pros = 0;
+    float fp_distance = 0.0F;
+    float fp_shot_pos[] = new float[3];
+    float fp_shot_ori_x = 0.0F;
+    float fp_shot_ori_y = 0.0F;
+    float fp_shot_pos_od[] = new float[3];
+    float fp_pos = 40F;
+    float distance;
+    float npos[];
+
+    public Projectile() {
+        npos = null;
+    }
+
+    public void init(World world, Game game) {
+        this.world = world;
+        this.game = game;
+        loadModels();
+        active = false;
+    }
+
+    public void hide() {
+        active = false;
+        int i = 0;
+        int j = models.length;
+        for (i = 0; i < j; i++) {
+            if (models[i] != null) {
+                models[i].setRenderingEnable(false);
+            }
+        }
+        rocket.setRenderingEnable(false);
+        grenade.setRenderingEnable(false);
+    }
+
+    public void setSpawn(float f[]) {
+        npos = f;
+    }
+
+    /**
+     * Each mesh is copied only once. removeChild ignores nodes that are not children, so the
+     * copies stay detached until fire adds one.
+     */
+    private void loadModels() {
+        if (models[0] == null) {
+            models[0] = (Mesh) game.cannonBallMesh.duplicate();
+        }
+        if (models[1] == null) {
+            models[1] = (Mesh) game.rifleBulletMesh.duplicate();
+        }
+        if (models[2] == null) {
+            models[2] = (Mesh) game.grenadeRoundMesh.duplicate();
+        }
+        if (models[3] == null) {
+            models[3] = (Mesh) game.cannonSmashMesh.duplicate();
+        }
+        if (models[4] == null) {
+            models[4] = (Mesh) game.laserMesh.duplicate();
+        }
+        if (models[5] == null) {
+            models[5] = (Mesh) game.staminaWeaponMesh.duplicate();
+        }
+        for (int i = 0; i < models.length; i++) {
+            if (models[i] != null) {
+                world.removeChild(models[i]);
+            }
+        }
+
+        if (rocket == null) {
+            rocket = (Mesh) game.rocketMesh.duplicate();
+        }
+        if (grenade == null) {
+            grenade = (Mesh) game.handGrenadeMesh.duplicate();
+        }
+    }
+
+    /**
+     * Only the x and y of the direction are used, so shots other than type 4 move in the
+     * horizontal plane. In game mode 1, types 0 to 2 deal no damage.
+     */
+    public boolean fire(float start[], float dirX, float dirY, float angle, int weaponType) {
+        if (models != null) {
+            world.removeChild(current);
+        }
+        type = weaponType;
+        fp_shot_pos[0] = start[0];
+        fp_shot_pos[1] = start[1];
+        fp_shot_pos[2] = start[2];
+        // This second copy of the position moves in step with the mesh and is what the spider
+        // search uses.
+        fp_shot_pos_od[0] = fp_shot_pos[0];
+        fp_shot_pos_od[1] = fp_shot_pos[1];
+        fp_shot_pos_od[2] = fp_shot_pos[2];
+        if (type < models.length) {
+            current = models[type];
+            pros = damages[type];
+            fp_pos = ranges[type];
+        } else if (type == 6) {
+            current = rocket;
+            fp_pos = 15F;
+            pros = 55;
+        } else if (type == 7) {
+            current = grenade;
+            fp_pos = 20F;
+            pros = 0;
+        } else {
+            System.out.println("Error!!!!! no such weapon type");
+        }
+        if (game.gameMode == 1 && type < 3) {
+            pros = 0;
+        }
+        current.setScope(-1);
+        fp_shot_ori_x = dirX;
+        fp_shot_ori_y = dirY;
+        // Turns the mesh about the z axis by angle degrees.
+        current.setOrientation(angle, 0.0F, 0.0F, 1.0F);
+        current.setTranslation(fp_shot_pos[0], fp_shot_pos[1], fp_shot_pos[2]);
+        current.setRenderingEnable(true);
+        active = true;
+        driverFlag = 0;
+        try {
+            world.addChild(current);
+        } catch (Exception exception) {
+            System.out.println("Mesh cannot add to the tree");
+        }
+        return true;
+    }
+
+    public void update() {
+        if (!active) {
+            return;
+        }
+        driverFlag++;
+        if (driverFlag > 30) {
+            active = false;
+            current.setRenderingEnable(false);
+        } else {
+            // The wall check casts a ray from the mesh's current position along the shot
+            // direction.
+            current.getTranslation(fp_shot_pos);
+            hit = Game.building.pickRay(fp_shot_pos[0], fp_shot_pos[1], fp_shot_pos[2], fp_shot_ori_x, fp_shot_ori_y, 0.0F);
+            distance = hit.getDistance();
+            // A distance of 0 means the ray hit nothing. A wall closer than one step moves the
+            // shot onto it and ends the flight.
+            if (distance < fp_pos && distance != 0.0F) {
+                current.translate(fp_shot_ori_x * distance, fp_shot_ori_y * distance, 0.0F);
+                active = false;
+                current.setRenderingEnable(false);
+            } else if (mode == 1) {
+                // -1 means no spider is near the tracked position. On a hit, the spider gets the
+                // shot's offset from it and the damage.
+                int i = Spider.findNearestSpider(fp_shot_pos_od);
+                if (i != -1) {
+                    game.sound.play(2);
+                    active = false;
+                    current.setRenderingEnable(false);
+                    float enemyPos[] = new float[3];
+                    game.enemies[i].group.getTranslation(enemyPos);
+                    game.enemies[i].onHit(fp_shot_pos[0] - enemyPos[0], fp_shot_pos[1] - enemyPos[1], fp_shot_pos[2] - enemyPos[2], pros);
+                } else if (type != 4) {
+                    current.translate(fp_shot_ori_x * fp_pos, fp_shot_ori_y * fp_pos, 0.0F);
+                    fp_shot_pos_od[0] += fp_shot_ori_x * fp_pos;
+                    fp_shot_pos_od[1] += fp_shot_ori_y * fp_pos;
+                } else if (fp_pos <= 0.0F) {
+                    // type 4 rises while slowing down, then falls from height 90 above the spawn point
+                    fp_pos -= 0.6F;
+                    // Each fall step is 0.6 longer (-0.8, -1.4, ...), so the remaining 18 updates
+                    // drop it by about 106.
+                    current.translate(0.0F, 0.0F, fp_pos);
+                    fp_shot_pos_od[2] += fp_pos;
+                } else {
+                    fp_pos -= 0.6F;
+                    current.translate(0.0F, 0.0F, fp_pos);
+                    fp_shot_pos_od[2] += fp_pos;
+                    // From step 7 the shot rises 6.4, 5.8, ..., 0.4 (37.4 in total) over 11
+                    // updates. On the 12th update the step is -0.2 and the shot jumps to npos,
+                    // which setSpawn must have supplied.
+                    if (fp_pos <= 0.0F) {
+                        current.setTranslation(npos[0], npos[1], 90F);
+                        fp_shot_pos_od[0] = npos[0];
+                        fp_shot_pos_od[1] = npos[1];
+                        fp_shot_pos_od[2] = 90F;
+                    }
+                }
+            } else if (mode == 2) {
+                // Mode 2 aims at game.target instead of spiders, and walls are still checked
+                // first. Any target hit returns mode to 1.
+                if (game.target.isNear(fp_shot_pos)) {
+                    current.translate(fp_shot_ori_x * distance, fp_shot_ori_y * distance, 0.0F);
+                    active = false;
+                    mode = 1;
+                    game.sound.play(2);
+                    if (type == 7) {
+                        game.target.handleInput();
+                    } else if (type == 6) {
+                        game.target.startExplosion(fp_shot_pos[0] - game.target.position[0], fp_shot_pos[1] - game.target.position[1], fp_shot_pos[2] - game.target.position[2], pros);
+                    } else {
+                        System.out.println("invalid weapon type");
+                    }
+                    current.setRenderingEnable(false);
+                } else {
+                    current.translate(fp_shot_ori_x * fp_pos, fp_shot_ori_y * fp_pos, 0.0F);
+                }
+            }
+        }
+    }
+}
