@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  */
 class ErrorAlert extends Alert
 {
-    private static Display display;
+    static Display display;
     private static Image   icon;
 
     /** Singleton. */

@@ -19,7 +19,7 @@ public void startExplosion(float px, float py, float pz, int damg)
 	{
 		try
 		{
-			if ( !Game.invincible )
+			if ( !Game.neverDieCheat )
 			{
 				// For example, damg 50 at difficulty 2 costs 70 health.
 				health -= damg + game.difficulty*10;
@@ -37,7 +37,7 @@ public void startExplosion(float px, float py, float pz, int damg)
 		}
 		catch ( Exception ex )
 		{
-			Game.errorLog += "start explo";
+			Game.debugLog += "start explo";
 		}
 	}
 	
@@ -69,7 +69,7 @@ public void startExplosion(float px, float py, float pz, int damg)
 		dead = true;
 		
 		// In mode 3, death restarts the ship at once through reset, which clears dead again.
-		if ( game.gameMode == 3 )
+		if ( game.missionMode == 3 )
 		{
 			game.progress = 0;
 			reset();
@@ -321,7 +321,7 @@ public void startExplosion(float px, float py, float pz, int damg)
                 }
             }
         }
-        rearHit = Game.level.castRay(position[0], position[1], position[2], dirX, dirY, 0.0F);
+        rearHit = Game.building.pickRay(position[0], position[1], position[2], dirX, dirY, 0.0F);
         if (tmpTarget == -1 || rearHit.getDistance() > 0.0F && rearHit.getDistance() < closest) {
             targetLocked = false;
             targetIndex = -1;
@@ -406,7 +406,7 @@ public void startExplosion(float px, float py, float pz, int damg)
         // 90 = 390. Once overheated is set, firing stays blocked until update has cooled heat
         // below zero.
         if (fireDelay <= 0 && heat <= 300 && !overheated) {
-            game.effects.trigger(1);
+            game.sound.requestSound(1);
 
             // reset the cooling step
             coolStep = 2;
@@ -447,7 +447,7 @@ public void startExplosion(float px, float py, float pz, int damg)
                 }
 
                 fireDelay = cooldownFrames[weaponType];
-                if ( !Game.noOverheat )
+                if ( !Game.noOverheatCheat )
                     heat += heatCosts[weaponType];
                 boolean reloader = false;
                 
@@ -587,7 +587,7 @@ public void startExplosion(float px, float py, float pz, int damg)
                             // Turret cooldown and heat use entries 6 to 11 of the shared tables,
                             // one per variant.
                             fireDelay = cooldownFrames[6 + weaponVariant];
-                            if (!Game.noOverheat) {
+                            if (!Game.noOverheatCheat) {
                                 heat += heatCosts[6 + weaponVariant];
                             }
                             return;
@@ -655,7 +655,7 @@ public void startExplosion(float px, float py, float pz, int damg)
 
         // Three probes run along the direction of travel: one offset 12 units to one side, one 12
         // units to the other, then the centre line. The first hit within 21 units is used.
-        rearHit = Game.level.castRay(worldPos[0] - dirY * 12F, worldPos[1] + dirX * 12F, worldPos[2], dirX, dirY, 0.0F);
+        rearHit = Game.building.pickRay(worldPos[0] - dirY * 12F, worldPos[1] + dirX * 12F, worldPos[2], dirX, dirY, 0.0F);
 
         rearDist = rearHit.getDistance();
 
@@ -663,13 +663,13 @@ public void startExplosion(float px, float py, float pz, int damg)
             hitResult = rearHit;
             hitDist = rearDist;
         } else {
-            frontHit = Game.level.castRay(worldPos[0] + dirY * 12F, worldPos[1] - dirX * 12F, worldPos[2], dirX, dirY, 0.0F);
+            frontHit = Game.building.pickRay(worldPos[0] + dirY * 12F, worldPos[1] - dirX * 12F, worldPos[2], dirX, dirY, 0.0F);
             frontDist = frontHit.getDistance();
             if (frontDist > 0.0F && frontDist <= 21.0F) {
                 hitResult = frontHit;
                 hitDist = frontDist;
             } else {
-                centerHit = Game.level.castRay(worldPos[0], worldPos[1], worldPos[2], dirX, dirY, 0.0F);
+                centerHit = Game.building.pickRay(worldPos[0], worldPos[1], worldPos[2], dirX, dirY, 0.0F);
                 centerDist = centerHit.getDistance();
                 if (centerDist > 0.0F && centerDist <= 21.0F) {
                     hitResult = centerHit;
@@ -768,7 +768,7 @@ public void startExplosion(float px, float py, float pz, int damg)
                 shipMesh.translate(0.0F, 0.0F, 2.0F);
             }
         }
-        if (game.gameMode == 3) {
+        if (game.missionMode == 3) {
             if (isNear(game.getExitPoint())) {
                 game.finishLevel(true, 1);
             }
@@ -892,45 +892,45 @@ public void startExplosion(float px, float py, float pz, int damg)
         int tmpIndex = nodeIndex;
         float[] pos = new float[3];
         shipGroup.getTranslation(pos);
-        if (Game.nodes[nodeIndex].contains(pos)) {
+        if (Game.cells[nodeIndex].contains(pos)) {
             return;
         }
         int neighbor[] = new int[8];
-        neighbor[0] = Game.nodes[nodeIndex].neighbors[0];
-        neighbor[2] = Game.nodes[nodeIndex].neighbors[1];
-        neighbor[4] = Game.nodes[nodeIndex].neighbors[2];
-        neighbor[6] = Game.nodes[nodeIndex].neighbors[3];
+        neighbor[0] = Game.cells[nodeIndex].neighbors[0];
+        neighbor[2] = Game.cells[nodeIndex].neighbors[1];
+        neighbor[4] = Game.cells[nodeIndex].neighbors[2];
+        neighbor[6] = Game.cells[nodeIndex].neighbors[3];
         if (neighbor[0] != -1) {
-            neighbor[1] = Game.nodes[neighbor[0]].neighbors[1];
+            neighbor[1] = Game.cells[neighbor[0]].neighbors[1];
         } else if (neighbor[2] != -1) {
-            neighbor[1] = Game.nodes[neighbor[2]].neighbors[0];
+            neighbor[1] = Game.cells[neighbor[2]].neighbors[0];
         } else {
             neighbor[1] = -1;
         }
         if (neighbor[2] != -1) {
-            neighbor[3] = Game.nodes[neighbor[2]].neighbors[2];
+            neighbor[3] = Game.cells[neighbor[2]].neighbors[2];
         } else if (neighbor[4] != -1) {
-            neighbor[3] = Game.nodes[neighbor[4]].neighbors[1];
+            neighbor[3] = Game.cells[neighbor[4]].neighbors[1];
         } else {
             neighbor[3] = -1;
         }
         if (neighbor[4] != -1) {
-            neighbor[5] = Game.nodes[neighbor[4]].neighbors[3];
+            neighbor[5] = Game.cells[neighbor[4]].neighbors[3];
         } else if (neighbor[6] != -1) {
-            neighbor[5] = Game.nodes[neighbor[6]].neighbors[2];
+            neighbor[5] = Game.cells[neighbor[6]].neighbors[2];
         } else {
             neighbor[5] = -1;
         }
         if (neighbor[6] != -1) {
-            neighbor[7] = Game.nodes[neighbor[6]].neighbors[0];
+            neighbor[7] = Game.cells[neighbor[6]].neighbors[0];
         } else if (neighbor[0] != -1) {
-            neighbor[7] = Game.nodes[neighbor[0]].neighbors[3];
+            neighbor[7] = Game.cells[neighbor[0]].neighbors[3];
         } else {
             neighbor[7] = -1;
         }
         for (int j = 0; j < 8; j++) {
             int tmpNeighbor = neighbor[j];
-            if (tmpNeighbor != -1 && Game.nodes[tmpNeighbor].contains(pos)) {
+            if (tmpNeighbor != -1 && Game.cells[tmpNeighbor].contains(pos)) {
                 nodeIndex = tmpNeighbor;
                 break;
             }
@@ -939,7 +939,7 @@ public void startExplosion(float px, float py, float pz, int damg)
     }
 
     private void applyHoverDamage() {
-        if ( !Game.invincible )
+        if ( !Game.neverDieCheat )
         {
         	// For example, difficulty 2 costs 5 health per frame, so 1000 health lasts 200 frames
         	// near a spider.

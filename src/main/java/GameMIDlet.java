@@ -54,7 +54,7 @@ public class GameMIDlet
 
     public void destroyApp(boolean unconditional) {
       this.gameScreen.shutdown();
-      this.gameScreen.sound.stop();
+      this.gameScreen.sound.stopPlayer();
       if(Game.connection != null) {
         Game.connection.close();
         Game.connection = null;
@@ -73,17 +73,17 @@ public class GameMIDlet
 
             // submitCommand and confirmCommand share a label but are separate objects.
             // commandAction tells them apart by identity, not by text.
-            submitCommand = new Command(com.nokia.mid.appl.spider2.TextStore.get(55),
+            submitCommand = new Command(com.nokia.mid.appl.spider2.Texts.get(55),
                 Command.BACK, 1);
-            backCommand = new Command(com.nokia.mid.appl.spider2.TextStore.get(3),
+            backCommand = new Command(com.nokia.mid.appl.spider2.Texts.get(3),
                 Command.BACK,1);
-            selectCommand = new Command(com.nokia.mid.appl.spider2.TextStore.get(56),
+            selectCommand = new Command(com.nokia.mid.appl.spider2.Texts.get(56),
                 Command.SCREEN,1);
-            exitCommand = new Command(com.nokia.mid.appl.spider2.TextStore.get(47),
+            exitCommand = new Command(com.nokia.mid.appl.spider2.Texts.get(47),
                 Command.BACK,1);
-            confirmCommand = new Command(com.nokia.mid.appl.spider2.TextStore.get(55),
+            confirmCommand = new Command(com.nokia.mid.appl.spider2.Texts.get(55),
                 Command.SCREEN,1);
-            cancelCommand = new Command(com.nokia.mid.appl.spider2.TextStore.get(3),
+            cancelCommand = new Command(com.nokia.mid.appl.spider2.Texts.get(3),
                 Command.BACK,1);
 
             initialized = true;
@@ -105,7 +105,7 @@ public class GameMIDlet
 
     public void showInputBox()
     {
-        inputBox = new TextBox(com.nokia.mid.appl.spider2.TextStore.get(11),
+        inputBox = new TextBox(com.nokia.mid.appl.spider2.Texts.get(11),
                                "",6,TextField.ANY);
         inputBox.addCommand(submitCommand);
         inputBox.setCommandListener(this);
@@ -114,8 +114,8 @@ public class GameMIDlet
 
     public void showConfirmForm()
     {
-        confirmForm = new Form(com.nokia.mid.appl.spider2.TextStore.get(53));
-        confirmForm.append(com.nokia.mid.appl.spider2.TextStore.get(29));
+        confirmForm = new Form(com.nokia.mid.appl.spider2.Texts.get(53));
+        confirmForm.append(com.nokia.mid.appl.spider2.Texts.get(29));
         confirmForm.addCommand(confirmCommand);
         confirmForm.addCommand(backCommand);
         confirmForm.setCommandListener(this);
@@ -134,8 +134,8 @@ public class GameMIDlet
         String k1      = this.gameScreen.getKeyName(49);
         String k3      = this.gameScreen.getKeyName(51);
 
-        keysForm = new Form(com.nokia.mid.appl.spider2.TextStore.get(52));
-        keysForm.append(com.nokia.mid.appl.spider2.TextStore.format(0,new String[] {
+        keysForm = new Form(com.nokia.mid.appl.spider2.Texts.get(52));
+        keysForm.append(com.nokia.mid.appl.spider2.Texts.get(0,new String[] {
                                                         kUp,kDown,kLeft,kRight,kSelect,k5,k1,k3,kStar,kHash}));
         keysForm.addCommand(backCommand);
         keysForm.setCommandListener(this);
@@ -145,17 +145,17 @@ public class GameMIDlet
     public void showMainMenu()
     {
         if (this.continueFlag > 0) {
-            mainMenu = new List(com.nokia.mid.appl.spider2.TextStore.get(40),List.IMPLICIT,
-                                new String[] {com.nokia.mid.appl.spider2.TextStore.get(53),
-                                              com.nokia.mid.appl.spider2.TextStore.get(49),
-                                              com.nokia.mid.appl.spider2.TextStore.get(51)},null);
+            mainMenu = new List(com.nokia.mid.appl.spider2.Texts.get(40),List.IMPLICIT,
+                                new String[] {com.nokia.mid.appl.spider2.Texts.get(53),
+                                              com.nokia.mid.appl.spider2.Texts.get(49),
+                                              com.nokia.mid.appl.spider2.Texts.get(51)},null);
         }
         else {
-            mainMenu = new List(com.nokia.mid.appl.spider2.TextStore.get(40),List.IMPLICIT,
-                                new String[] {com.nokia.mid.appl.spider2.TextStore.get(46),
-                                              com.nokia.mid.appl.spider2.TextStore.get(53),
-                                              com.nokia.mid.appl.spider2.TextStore.get(49),
-                                              com.nokia.mid.appl.spider2.TextStore.get(51)},null);
+            mainMenu = new List(com.nokia.mid.appl.spider2.Texts.get(40),List.IMPLICIT,
+                                new String[] {com.nokia.mid.appl.spider2.Texts.get(46),
+                                              com.nokia.mid.appl.spider2.Texts.get(53),
+                                              com.nokia.mid.appl.spider2.Texts.get(49),
+                                              com.nokia.mid.appl.spider2.Texts.get(51)},null);
         }
         mainMenu.setSelectCommand(this.selectCommand);
         mainMenu.addCommand(this.exitCommand);
@@ -165,9 +165,9 @@ public class GameMIDlet
 
     public void showOptionsMenu()
     {
-        optionsMenu = new List(com.nokia.mid.appl.spider2.TextStore.get(34),List.IMPLICIT,
-                               new String[] {com.nokia.mid.appl.spider2.TextStore.get(37),
-                                             com.nokia.mid.appl.spider2.TextStore.get(41)},null);
+        optionsMenu = new List(com.nokia.mid.appl.spider2.Texts.get(34),List.IMPLICIT,
+                               new String[] {com.nokia.mid.appl.spider2.Texts.get(37),
+                                             com.nokia.mid.appl.spider2.Texts.get(41)},null);
         optionsMenu.setSelectCommand(selectCommand);
         optionsMenu.addCommand(backCommand);
         optionsMenu.setCommandListener(this);
@@ -179,20 +179,20 @@ public class GameMIDlet
       // earlier call is shown again.
       if(Game.mode == 2) {
         if (this.resumeFlag == 0) {
-          levelMenu = new List(com.nokia.mid.appl.spider2.TextStore.get(16),List.IMPLICIT,
-                               new String[] {com.nokia.mid.appl.spider2.TextStore.get(10)},null);
+          levelMenu = new List(com.nokia.mid.appl.spider2.Texts.get(16),List.IMPLICIT,
+                               new String[] {com.nokia.mid.appl.spider2.Texts.get(10)},null);
         }
       }
       else {
         if (levelOffset == 1) {
-          levelMenu = new List(com.nokia.mid.appl.spider2.TextStore.get(16),List.IMPLICIT,
-                               new String[] {com.nokia.mid.appl.spider2.TextStore.get(39),
-                                             com.nokia.mid.appl.spider2.TextStore.get(12)},null);
+          levelMenu = new List(com.nokia.mid.appl.spider2.Texts.get(16),List.IMPLICIT,
+                               new String[] {com.nokia.mid.appl.spider2.Texts.get(39),
+                                             com.nokia.mid.appl.spider2.Texts.get(12)},null);
         }
         else {
-          levelMenu = new List(com.nokia.mid.appl.spider2.TextStore.get(16),List.IMPLICIT,
-                               new String[] {com.nokia.mid.appl.spider2.TextStore.get(10),
-                                             com.nokia.mid.appl.spider2.TextStore.get(39)},null);
+          levelMenu = new List(com.nokia.mid.appl.spider2.Texts.get(16),List.IMPLICIT,
+                               new String[] {com.nokia.mid.appl.spider2.Texts.get(10),
+                                             com.nokia.mid.appl.spider2.Texts.get(39)},null);
         }
       }
       levelMenu.setSelectCommand(selectCommand);
@@ -386,7 +386,7 @@ public class GameMIDlet
     public boolean hasSavedGame(String rName) {
       store.open(rName);
       // The store is closed on both return paths.
-      if (store.count() != 0) {
+      if (store.countRecords() != 0) {
         store.close();
         return true;
       }
@@ -400,9 +400,9 @@ public class GameMIDlet
       String[] sTemp;
 
       store.open(rName);
-      count = store.count();
+      count = store.countRecords();
       if (count != 0) {
-        sTemp = store.readAll(count);
+        sTemp = store.readRecords(count);
         // Records are keyed by their position as a string ("0", "1", ...). The table is never
         // cleared, so keys from an earlier load stay unless overwritten.
         for (i = 0; i < count; i ++) entries.put(i + "", sTemp[i]);
@@ -423,10 +423,10 @@ public class GameMIDlet
 
     private void saveGame(String rName) {
       // The store is deleted before writing, so it holds only the single record from this save.
-      store.delete(rName);
+      store.deleteStore(rName);
       store.open(rName);
       try {
-        store.write(this.gameScreen.saveState());
+        store.appendRecord(this.gameScreen.saveState());
       }
       catch(Exception e)
       {
@@ -443,8 +443,8 @@ public class GameMIDlet
 
 public void showProgressForm()
 {
-  progressForm = new Form(com.nokia.mid.appl.spider2.TextStore.get(18));
-  progressGauge = new Gauge(com.nokia.mid.appl.spider2.TextStore.get(44),false,Gauge.INDEFINITE,
+  progressForm = new Form(com.nokia.mid.appl.spider2.Texts.get(18));
+  progressGauge = new Gauge(com.nokia.mid.appl.spider2.Texts.get(44),false,Gauge.INDEFINITE,
                             Gauge.CONTINUOUS_RUNNING);
   progressForm.append(progressGauge);
   progressForm.addCommand(cancelCommand);
@@ -454,10 +454,10 @@ public void showProgressForm()
 
 public void showLoadingForm()
 {
-  loadingForm = new Form(com.nokia.mid.appl.spider2.TextStore.get(20));
+  loadingForm = new Form(com.nokia.mid.appl.spider2.Texts.get(20));
   // This replaces the gauge shared with the progress form, so progressGauge always refers to the
   // form built most recently.
-  progressGauge = new Gauge(com.nokia.mid.appl.spider2.TextStore.get(35),false,Gauge.INDEFINITE,
+  progressGauge = new Gauge(com.nokia.mid.appl.spider2.Texts.get(35),false,Gauge.INDEFINITE,
                             Gauge.CONTINUOUS_RUNNING);
   loadingForm.append(progressGauge);
   loadingForm.addCommand(cancelCommand);

@@ -143,7 +143,7 @@ class Projectile {
         } else {
             System.out.println("Error!!!!! no such weapon type");
         }
-        if (game.gameMode == 1 && type < 3) {
+        if (game.missionMode == 1 && type < 3) {
             pros = 0;
         }
         current.setScope(-1);
@@ -188,7 +188,7 @@ class Projectile {
                 // shot's offset from it and the damage.
                 int i = Spider.findNearestSpider(fp_shot_pos_od);
                 if (i != -1) {
-                    game.sound.play(2);
+                    game.sound.requestSound(2);
                     active = false;
                     current.setRenderingEnable(false);
                     float enemyPos[] = new float[3];
@@ -220,17 +220,17 @@ class Projectile {
                     }
                 }
             } else if (mode == 2) {
-                // Mode 2 aims at game.target instead of spiders, and walls are still checked
+                // Mode 2 aims at game.ship instead of spiders, and walls are still checked
                 // first. Any target hit returns mode to 1.
-                if (game.target.isNear(fp_shot_pos)) {
+                if (game.ship.isNear(fp_shot_pos)) {
                     current.translate(fp_shot_ori_x * distance, fp_shot_ori_y * distance, 0.0F);
                     active = false;
                     mode = 1;
-                    game.sound.play(2);
+                    game.sound.requestSound(2);
                     if (type == 7) {
-                        game.target.handleInput();
+                        game.ship.handleInput();
                     } else if (type == 6) {
-                        game.target.startExplosion(fp_shot_pos[0] - game.target.position[0], fp_shot_pos[1] - game.target.position[1], fp_shot_pos[2] - game.target.position[2], pros);
+                        game.ship.startExplosion(fp_shot_pos[0] - game.ship.position[0], fp_shot_pos[1] - game.ship.position[1], fp_shot_pos[2] - game.ship.position[2], pros);
                     } else {
                         System.out.println("invalid weapon type");
                     }

@@ -40,7 +40,7 @@ class ScreenRenderer {
     public static void loadIngameImages() {
         int errOffset=0;
         try {
-            // The count written to Game.errorLog tells which group of loads failed. Only Exception
+            // The count written to Game.debugLog tells which group of loads failed. Only Exception
             // is caught here, so an Error thrown while loading leaves this method.
             errOffset++;//1
 	        ingameUpBorder =Image.createImage("/screen/upborder.png");
@@ -62,7 +62,7 @@ class ScreenRenderer {
             ingameDownBorderHeight = ingameDownBorder.getHeight();
             errOffset++;//6
         } catch (Exception exception) {
-            Game.errorLog +="load ingame img err "+errOffset;
+            Game.debugLog +="load ingame img err "+errOffset;
         }
     }
 
@@ -146,9 +146,9 @@ class ScreenRenderer {
             // keep their earlier values, which are 0 on the first run.
             combineButtonHeight = combineButton.getHeight();
         } catch (Exception exception) {
-            Game.errorLog +="menu img exp "+errOffset;
+            Game.debugLog +="menu img exp "+errOffset;
         }catch (Error err){
-            Game.errorLog +="menu img err "+errOffset;
+            Game.debugLog +="menu img err "+errOffset;
 
         }
     }
@@ -208,7 +208,7 @@ class ScreenRenderer {
 	        enemyWeaponImage =Image.createImage("/enemyweapon02.png");
         } catch (Exception exception) {
             System.out.println("loading error ");
-            Game.errorLog +="loading Image err /n";
+            Game.debugLog +="loading Image err /n";
         }
     }
 
@@ -234,10 +234,10 @@ class ScreenRenderer {
         // backdrop.
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        if (Game.gameState == 13) {
+        if (Game.state == 13) {
             // weapon screen
             g.drawImage(weaponBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-        } else if (Game.gameState == 10) {
+        } else if (Game.state == 10) {
             // planet selection
             g.drawImage(planetBackground, 0, 43, Graphics.TOP | Graphics.LEFT);
         }

@@ -109,8 +109,8 @@ class Spider {
          spiderCell = Game.random(49);
          boolean good = true;
 
-         for (int i = 0; i < game.spiders.length; i++) {
-            if (game.spiders[i].cell == spiderCell) {
+         for (int i = 0; i < game.enemies.length; i++) {
+            if (game.enemies[i].cell == spiderCell) {
                good = false;
             }
          }
