@@ -111,7 +111,6 @@ class Game extends Canvas implements Runnable {
         }
         switch (state) {
             case 1:
-                ScreenRenderer.loadMenuImages();
                 ScreenRenderer.loadEyeImages();
                 midlet.showMainMenu();
                 state = 15;
@@ -241,6 +240,12 @@ class Game extends Canvas implements Runnable {
             world = (World) Loader.load(WORLD_FILE)[0];
         } catch (Exception e) {
             ErrorAlert.show(e.getMessage(), this);
+            if (mode == 2) {
+                // as the level menu's back does: the link ends and its screen opens
+                connection.close();
+                step = 0;
+                midlet.resumeFlag = 1;
+            }
             changeState(mode == 2 ? 30 : 10);
             return;
         }
@@ -381,7 +386,6 @@ class Game extends Canvas implements Runnable {
         missionLoaded = false;
         state = win ? 20 : 21;
         enteredState = state;
-        ScreenRenderer.loadEyeImages();
         if (mode == 2 && connection != null) {
             connection.exchangeScore(score);
         }
@@ -500,12 +504,12 @@ class Game extends Canvas implements Runnable {
     }
 
     /**
-     * A new run: the score, the mission number and any mission in progress start again.
+     * A new run: the score and any mission in progress start again, from the run's first mission.
      */
     public void reset() {
         totalScore = 0;
         score = 0;
-        level = 0;
+        level = startLevel;
         missionLoaded = false;
         enemiesKilled = 0;
     }
@@ -614,7 +618,7 @@ class Game extends Canvas implements Runnable {
             action = getGameAction(keyCode);
         } catch (IllegalArgumentException e) {
         }
-        boolean select = keyCode == LEFT_SOFT_KEY || (action == FIRE && keyCode != KEY_NUM5);
+        boolean select = keyCode == LEFT_SOFT_KEY || action == FIRE;
         boolean back = keyCode == RIGHT_SOFT_KEY;
         switch (state) {
             case 5:
@@ -622,10 +626,10 @@ class Game extends Canvas implements Runnable {
                 break;
             case 10:
                 if (action == LEFT || action == RIGHT) {
-                    int step = action == LEFT ? 3 : 1;
-                    int next = (planet + step) % 4;
+                    int move = action == LEFT ? 3 : 1;
+                    int next = (planet + move) % 4;
                     while (!openAllMissionsCheat && next >= unlockedPlanets && next != planet) {
-                        next = (next + step) % 4;
+                        next = (next + move) % 4;
                     }
                     planet = next;
                 } else if (select) {
@@ -706,7 +710,6 @@ class Game extends Canvas implements Runnable {
                     choice = 1 - choice;
                 } else if (select && state == 22) {
                     if (choice == 0) {
-                        totalScore -= score;
                         missionLoaded = false;
                         changeState(5);
                     } else {
