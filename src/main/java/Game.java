@@ -24,7 +24,7 @@ class Game extends Canvas implements Runnable {
     // The mission type of each mission number, and the kills that win a mission of type 2.
     static final int[] missionModes = { 1, 2, 3, 2 };
     static final int KILLS_TO_WIN = 15;
-    // Each frame a spider stands at the objective adds one; every 100 shows the next bomb icon,
+    // Spiders at the objective raise its count each frame; every 100 shows the next bomb icon,
     // and the sixth icon loses the objective.
     static final int OBJECTIVE_STEP = 100;
     // Typed on the eye screen, these switch never die, no overheat and open all missions.
