@@ -12,9 +12,9 @@ class LinkConnection implements Runnable {
     Game game;
     boolean host;
     String url;
-    ServerSocketConnection server = null;
+    volatile ServerSocketConnection server = null;
     StreamLink link = null;
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     int score = -1;
 
     public LinkConnection(Game game, boolean host, String url) {
@@ -32,9 +32,14 @@ class LinkConnection implements Runnable {
             if (link == null) {
                 if (host) {
                     // A server URL names only the port: socket://:5757
-                    server = (ServerSocketConnection) Connector.open("socket://:" + url.substring(url.lastIndexOf(':') + 1));
-                    StreamConnection accepted = server.acceptAndOpen();
-                    server.close();
+                    ServerSocketConnection opened = (ServerSocketConnection) Connector.open("socket://:" + url.substring(url.lastIndexOf(':') + 1));
+                    server = opened;
+                    if (cancelled) {
+                        close();
+                        return;
+                    }
+                    StreamConnection accepted = opened.acceptAndOpen();
+                    opened.close();
                     server = null;
                     link = new StreamLink(accepted, url, "");
                 } else {
@@ -50,7 +55,8 @@ class LinkConnection implements Runnable {
                 game.otherScore = Integer.parseInt(link.readString());
                 close();
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // the other phone gone, refused or hung up mid-exchange
             if (!cancelled) {
                 close();
                 Game.step = 0;
