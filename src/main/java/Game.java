@@ -339,10 +339,10 @@ class Game extends Canvas implements Runnable {
     }
 
     /**
-     * add false adds n to the count of frames spiders spent at the objective; add true sets it.
+     * Adds n to the objective's count; every caller passes false, so the flag changes nothing.
      */
     public void adjustObjectiveCount(boolean set, int n) {
-        objectiveCount = set ? n : objectiveCount + n;
+        objectiveCount += n;
     }
 
     /**
