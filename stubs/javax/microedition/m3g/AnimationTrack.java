@@ -10,14 +10,7 @@ public class AnimationTrack extends Object3D {
     KeyframeSequence sequence;
     int property;
 
-    /** Properties run from ALPHA (256) to VISIBILITY (276). */
     public AnimationTrack(KeyframeSequence sequence, int property) {
-        if (sequence == null) {
-            throw new NullPointerException("sequence is null");
-        }
-        if (property < 256 || property > 276) {
-            throw new IllegalArgumentException("bad property " + property);
-        }
         this.sequence = sequence;
         this.property = property;
     }

@@ -31,9 +31,6 @@ public class Camera extends Node {
     }
 
     public void setPerspective(float fovy, float aspectRatio, float near, float far) {
-        if (fovy <= 0.0F || fovy >= 180.0F || aspectRatio <= 0.0F || near <= 0.0F || far <= 0.0F || near == far) {
-            throw new IllegalArgumentException("bad perspective parameters");
-        }
         projectionType = PERSPECTIVE;
         this.fovy = fovy;
         this.aspect = aspectRatio;
@@ -44,9 +41,6 @@ public class Camera extends Node {
     /** Fills fovy, aspect ratio, near and far, and returns the projection type. */
     public int getProjection(float[] params) {
         if (params != null) {
-            if (params.length < 4) {
-                throw new IllegalArgumentException("params.length < 4");
-            }
             params[0] = fovy;
             params[1] = aspect;
             params[2] = near;

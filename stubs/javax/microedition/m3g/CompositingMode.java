@@ -23,11 +23,7 @@ public class CompositingMode extends Object3D {
         c.alphaWriteEnabled = alphaWriteEnabled;
     }
 
-    /** Modes run from ALPHA (64) to REPLACE (68). */
     public void setBlending(int mode) {
-        if (mode < ALPHA || mode > REPLACE) {
-            throw new IllegalArgumentException("bad blending mode " + mode);
-        }
         blending = mode;
     }
 

@@ -18,17 +18,11 @@ public class Graphics3D {
     }
 
     public void bindTarget(Object target) {
-        if (target == null) {
-            throw new NullPointerException("target is null");
-        }
         this.target = target;
     }
 
     /** Draws nothing. */
     public void render(World world) {
-        if (world == null) {
-            throw new NullPointerException("world is null");
-        }
     }
 
     public void releaseTarget() {

@@ -18,13 +18,6 @@ public class Image2D extends Object3D {
      * stand-in keeps no pixels.
      */
     public Image2D(int format, Object image) {
-        // formats run from ALPHA (96) to RGBA (100)
-        if (format < 96 || format > RGBA) {
-            throw new IllegalArgumentException("bad format " + format);
-        }
-        if (image != null && !(image instanceof Image)) {
-            throw new IllegalArgumentException("image is not a javax.microedition.lcdui.Image");
-        }
         this.format = format;
         this.image = image;
         if (image != null) {

@@ -10,11 +10,7 @@ public class KeyframeSequence extends Object3D {
     int interpolation;
     int duration = 0;
 
-    /** Interpolations run from LINEAR (176) to STEP (180). */
     public KeyframeSequence(int numKeyframes, int numComponents, int interpolation) {
-        if (numKeyframes < 1 || numComponents < 1 || interpolation < LINEAR || interpolation > 180) {
-            throw new IllegalArgumentException("bad keyframe sequence parameters");
-        }
         this.numKeyframes = numKeyframes;
         this.numComponents = numComponents;
         this.interpolation = interpolation;
@@ -30,9 +26,6 @@ public class KeyframeSequence extends Object3D {
     }
 
     public void setDuration(int duration) {
-        if (duration <= 0) {
-            throw new IllegalArgumentException("duration <= 0");
-        }
         this.duration = duration;
     }
 

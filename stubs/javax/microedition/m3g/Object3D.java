@@ -64,12 +64,6 @@ public abstract class Object3D {
     }
 
     public final void addAnimationTrack(AnimationTrack animationTrack) {
-        if (animationTrack == null) {
-            throw new NullPointerException("animationTrack is null");
-        }
-        if (tracks.contains(animationTrack)) {
-            throw new IllegalArgumentException("animationTrack is already added");
-        }
         tracks.addElement(animationTrack);
     }
 

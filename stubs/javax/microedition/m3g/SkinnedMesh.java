@@ -33,12 +33,6 @@ public class SkinnedMesh extends Mesh {
     /** The skeleton becomes a child of this mesh, as in M3G. */
     private void setSkeleton(Group skeleton) {
         if (skeleton != null) {
-            if (skeleton instanceof World) {
-                throw new IllegalArgumentException("skeleton is a World");
-            }
-            if (skeleton.parent != null) {
-                throw new IllegalArgumentException("skeleton already has a parent");
-            }
             skeleton.parent = this;
         }
         this.skeleton = skeleton;

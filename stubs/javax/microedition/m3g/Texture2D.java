@@ -46,19 +46,11 @@ public class Texture2D extends Transformable {
         return image;
     }
 
-    /** Functions run from FUNC_ADD (224) to FUNC_REPLACE (228). */
     public void setBlending(int func) {
-        if (func < 224 || func > 228) {
-            throw new IllegalArgumentException("bad blending function " + func);
-        }
         blending = func;
     }
 
     public void setFiltering(int levelFilter, int imageFilter) {
-        if (levelFilter < FILTER_BASE_LEVEL || levelFilter > FILTER_NEAREST
-                || imageFilter <= FILTER_BASE_LEVEL || imageFilter > FILTER_NEAREST) {
-            throw new IllegalArgumentException("bad filter");
-        }
         this.levelFilter = levelFilter;
         this.imageFilter = imageFilter;
     }

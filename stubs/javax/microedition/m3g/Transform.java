@@ -13,12 +13,6 @@ public class Transform {
     }
 
     public void get(float[] matrix) {
-        if (matrix == null) {
-            throw new NullPointerException("matrix is null");
-        }
-        if (matrix.length < 16) {
-            throw new IllegalArgumentException("matrix.length < 16");
-        }
         System.arraycopy(m, 0, matrix, 0, 16);
     }
 }

@@ -41,9 +41,6 @@ public abstract class Transformable extends Object3D {
     }
 
     public void getTranslation(float[] xyz) {
-        if (xyz.length < 3) {
-            throw new IllegalArgumentException("xyz.length < 3");
-        }
         xyz[0] = tx;
         xyz[1] = ty;
         xyz[2] = tz;
@@ -65,9 +62,6 @@ public abstract class Transformable extends Object3D {
     }
 
     public void getOrientation(float[] angleAxis) {
-        if (angleAxis.length < 4) {
-            throw new IllegalArgumentException("angleAxis.length < 4");
-        }
         angleAxis[0] = angle;
         angleAxis[1] = ax;
         angleAxis[2] = ay;
