@@ -397,7 +397,8 @@ class Game extends Canvas implements Runnable {
     void endRun() {
         mode = 1;
         if (connection != null) {
-            connection.close();
+            // a score still awaited is given up quietly
+            connection.cancel();
             connection = null;
         }
         RankStore ranks = new RankStore(0);
@@ -876,10 +877,11 @@ class Game extends Canvas implements Runnable {
     }
 
     /**
-     * The link is up: the level menu offers the linked mission.
+     * The link is up: the level menu offers a new linked mission.
      */
     void linked() {
         step = 2;
+        missionLoaded = false;
         midlet.resumeFlag = 0;
         midlet.showLevelMenu();
         state = 17;

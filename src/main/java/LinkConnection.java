@@ -15,6 +15,7 @@ class LinkConnection implements Runnable {
     volatile ServerSocketConnection server = null;
     StreamLink link = null;
     volatile boolean cancelled = false;
+    // this phone's score, -1 until the exchange
     int score = -1;
 
     public LinkConnection(Game game, boolean host, String url) {
@@ -59,8 +60,12 @@ class LinkConnection implements Runnable {
             // the other phone gone, refused or hung up mid-exchange
             if (!cancelled) {
                 close();
-                Game.step = 0;
-                Game.state = 30;
+                // a failed connect goes back to the link screen, a failed exchange to the end
+                // screen, whose select ends the run
+                if (score < 0) {
+                    Game.step = 0;
+                    Game.state = 30;
+                }
                 ErrorAlert.show(e.getMessage() == null ? e.toString() : e.getMessage(), game);
             }
         }

@@ -52,6 +52,8 @@ public class LinkTest {
         assertSame(g, Phone.shown());
         assertEquals(2, Game.mode);
         g.enterState();
+        // a mission left paused by an earlier link
+        g.missionLoaded = true;
         if (choice == 1) {
             g.keyPressed(g.getKeyCode(Canvas.DOWN));
         }
@@ -92,6 +94,7 @@ public class LinkTest {
         assertEquals(0, m.resumeFlag);
         assertEquals(2, Game.step);
         assertEquals(1, m.levelMenu.size());
+        assertFalse(g.missionLoaded);
     }
 
     @Test
@@ -158,19 +161,47 @@ public class LinkTest {
         }
     }
 
-    /** The other phone hangs up instead of sending its score: an error, as for a failed link. */
+    /** Select on the end screen before the other phone's score: the run ends without an error. */
     @Test
-    public void hangUpDuringTheExchangeShowsAnError() throws Exception {
+    public void selectBeforeTheOtherScoreEndsTheRunQuietly() throws Exception {
         try (ServerSocket ss = new ServerSocket(5757, 1, lo); Socket s = join(ss)) {
             Game.state = 5;
+            g.finishLevel(false, 0);
+            InputStream in = s.getInputStream();
+            in.read(new byte[in.read()]);
+            g.totalScore = 0;
+            g.keyPressed(Game.LEFT_SOFT_KEY);
+            assertEquals(-1, in.read());
+            // no error alert, not even for a moment
+            for (int i = 0; i < 200; i++) {
+                assertFalse(Phone.shown() instanceof Alert);
+                Thread.sleep(5);
+            }
+            assertSame(m.mainMenu, Phone.shown());
+            assertEquals(15, Game.state);
+        }
+    }
+
+    /**
+     * The other phone hangs up instead of sending its score: an error, then the end screen, whose
+     * select ends the run.
+     */
+    @Test
+    public void hangUpDuringTheExchangeShowsAnErrorAndTheEndScreen() throws Exception {
+        try (ServerSocket ss = new ServerSocket(5757, 1, lo); Socket s = join(ss)) {
+            Game.state = 5;
+            g.score = 120;
             g.finishLevel(true, 0);
             InputStream in = s.getInputStream();
             in.read(new byte[in.read()]);
             s.close();
             until(() -> Phone.shown() instanceof Alert);
             assertEquals(ErrorAlert.class, Phone.shown().getClass());
-            assertEquals(30, Game.state);
-            assertEquals(0, Game.step);
+            until(() -> Phone.shown() == g);
+            assertEquals(20, Game.state);
+            g.keyPressed(Game.LEFT_SOFT_KEY);
+            Phone.waitFor(20, m.inputBox);
+            assertSame(m.inputBox, Phone.shown());
         }
     }
 }
