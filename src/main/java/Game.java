@@ -396,6 +396,8 @@ class Game extends Canvas implements Runnable {
      */
     void endRun() {
         mode = 1;
+        midlet.levelOffset = 1;
+        midlet.continueFlag = 1;
         if (connection != null) {
             // a score still awaited is given up quietly
             connection.cancel();
@@ -407,7 +409,6 @@ class Game extends Canvas implements Runnable {
         if (totalScore > Integer.parseInt(records[9])) {
             midlet.showInputBox();
         } else {
-            midlet.continueFlag = 1;
             reset();
             midlet.showMainMenu();
             state = 15;
@@ -474,7 +475,7 @@ class Game extends Canvas implements Runnable {
      * number, the three cheats and the owned eyes.
      */
     public String saveState() {
-        String s = unlockedPlanets + "," + totalScore + "," + (midlet.levelOffset == 0 ? 1 : 0) + "," + level + ","
+        String s = unlockedPlanets + "," + totalScore + "," + (midlet.continueFlag == 0 ? 1 : 0) + "," + level + ","
                 + (neverDieCheat ? 1 : 0) + (noOverheatCheat ? 1 : 0) + (openAllMissionsCheat ? 1 : 0) + ",";
         for (int i = 0; i < eyes.length; i++) {
             s += eyes[i];

@@ -27,6 +27,8 @@ public class SaveTest {
         g.totalScore = 45;
         g.score = 5;
         g.level = 2;
+        m.levelOffset = 0;
+        m.continueFlag = 0;
         g.endRun();
         MenuTest.shows(15, m.inputBox);
         m.inputBox.setString("ann");
@@ -35,6 +37,8 @@ public class SaveTest {
         MenuTest.table(g, "[a, ann, b, c, d]", "[50, 45, 40, 30, 20]");
         assertEquals(0, g.totalScore + g.score);
         assertEquals(g.startLevel, g.level);
+        assertEquals(1, m.levelOffset);
+        assertEquals(1, m.continueFlag);
     }
 
     @Test
@@ -62,7 +66,9 @@ public class SaveTest {
         Game.neverDieCheat = true;
         Game.noOverheatCheat = false;
         Game.openAllMissionsCheat = true;
-        m.levelOffset = 0;
+        // backed out to the main menu after a won mission
+        m.levelOffset = 1;
+        m.continueFlag = 0;
         String saved = g.saveState();
         Thread[] threads = { g.loop, SoundManager.thread };
         m.destroyApp(true);
