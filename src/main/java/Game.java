@@ -368,15 +368,16 @@ class Game extends Canvas implements Runnable {
         }
         endTime = System.currentTimeMillis();
         if (win) {
-            if (EyeUnlocked == 1) {
-                score += Math.max(0, ship.health);
-            }
             unlockedPlanets = Math.max(unlockedPlanets, Math.min(4, level + 2));
             awardedEye = -1;
             if (eyes.length < 12) {
                 awardedEye = level % 3;
                 addEye(awardedEye);
                 EyeUnlocked = 1;
+            }
+            // after the award, as drawMissionComplete shows the bonus whenever EyeUnlocked is 1
+            if (EyeUnlocked == 1) {
+                score += Math.max(0, ship.health);
             }
             sound.requestSound(3);
         } else {

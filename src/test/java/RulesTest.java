@@ -25,7 +25,6 @@ public class RulesTest {
         for (int level = 0; level < 3; level++) {
             Game g = Scene.mission(level);
             g.enemiesKilled = Game.KILLS_TO_WIN - 1;
-            Game.EyeUnlocked = 0;
             // the first cells drawn are the ship's (23) and a spider's (6), then 16
             Game.randomizer = new Random(84);
             Spider s = g.enemies[0];
@@ -33,7 +32,8 @@ public class RulesTest {
             for (int i = 0; i < 6; i++) {
                 s.updateExplosion();
             }
-            assertEquals(70, g.score);
+            // mission 2's fifteenth kill wins it, with the energy bonus
+            assertEquals(level == 1 ? 1070 : 70, g.score);
             assertEquals(level == 0, s.isGone());
             assertEquals(level == 0, !s.group.isRenderingEnabled());
             if (level > 0) {
@@ -133,14 +133,15 @@ public class RulesTest {
     }
 
     @Test
-    public void theTotalGetsTheScoreAndTheEnergyBonusNeedsAnEye() throws Exception {
+    public void theFirstWinsEyeBringsTheEnergyBonusThatTheTotalGets() throws Exception {
         Game g = Scene.mission(0);
         Game.EyeUnlocked = 0;
+        g.eyes = new int[0];
         g.totalScore = 100;
         g.addScore(20);
         g.finishLevel(true, 0);
-        assertEquals(20, g.score);
-        assertEquals(120, g.totalScore);
         assertEquals(1, Game.EyeUnlocked);
+        assertEquals(1020, g.score);
+        assertEquals(1120, g.totalScore);
     }
 }
