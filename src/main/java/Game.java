@@ -117,6 +117,13 @@ class Game extends Canvas implements Runnable {
                 enteredState = 15;
                 break;
             case 5:
+                // a turn key released in the level menu: its pitch is undone as on release
+                if (leftTilt) {
+                    ship.pitchUpReset();
+                }
+                if (rightTilt) {
+                    ship.pitchDown();
+                }
                 turnLeft = turnRight = leftTilt = rightTilt = false;
                 if (!missionLoaded) {
                     ScreenRenderer.unloadMenuImages();
@@ -606,9 +613,11 @@ class Game extends Canvas implements Runnable {
     void drawMission(Graphics g) {
         renderWorld(g);
         ScreenRenderer.drawIngameHud(ship.health, 1000, ship.heat, 390, g);
-        ScreenRenderer.drawScoreBar(g, score, enemiesKilled);
+        // in link mode the timer takes the score bar's place
         if (mode == 2) {
             ScreenRenderer.drawTimer(g, System.currentTimeMillis() - gameStartTime);
+        } else {
+            ScreenRenderer.drawScoreBar(g, score, enemiesKilled);
         }
         if (missionMode == 3) {
             ScreenRenderer.drawBombIcons(g, screenWidth - 20, 80, Math.min(5, objectiveCount / OBJECTIVE_STEP));

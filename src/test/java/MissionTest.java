@@ -58,16 +58,19 @@ public class MissionTest {
         assertEquals(2, g.bullets[0].driverFlag);
         g.objectiveCount = 250;
         Image screen = Image.createImage(240, 320);
-        g.paint(screen.getGraphics());
-        Game.mode = 1;
-        // the score bar's digits, right of the screen's top
-        int[] bar = new int[40 * 20];
-        screen.getRGB(bar, 0, 40, 200, 25, 40, 20);
-        int lit = 0;
-        for (int c : bar) {
-            lit |= c & 0xffffff;
+        // the score bar's digits, right of the screen's top, where link mode has the timer
+        int[] lit = new int[2];
+        for (int mode = 2; mode > 0; mode--) {
+            Game.mode = mode;
+            g.paint(screen.getGraphics());
+            int[] bar = new int[40 * 20];
+            screen.getRGB(bar, 0, 40, 200, 25, 40, 20);
+            for (int c : bar) {
+                lit[mode - 1] |= c & 0xffffff;
+            }
         }
-        assertNotEquals(0, lit);
+        assertNotEquals(0, lit[0]);
+        assertEquals(0, lit[1]);
     }
 
     @Test
@@ -107,6 +110,8 @@ public class MissionTest {
         g.keyPressed(Canvas.KEY_STAR);
         assertSame(s.zoomCam, Game.world.getActiveCamera());
 
+        // paused while turning: the key's release goes to the level menu
+        g.keyPressed(g.getKeyCode(Canvas.LEFT));
         g.keyPressed(Game.RIGHT_SOFT_KEY);
         assertEquals(17, Game.state);
         assertEquals(0, m.levelOffset);
@@ -115,6 +120,9 @@ public class MissionTest {
         m.commandAction(m.selectCommand, m.levelMenu);
         assertEquals(5, Game.state);
         assertTrue(g.missionLoaded);
+        s.turretGroup.getOrientation(turret);
+        assertEquals(0, turret[0], 0.01);
+        assertFalse(g.leftTilt);
         g.keyPressed(Game.RIGHT_SOFT_KEY);
         m.levelMenu.setSelectedIndex(1, true);
         m.commandAction(m.selectCommand, m.levelMenu);
