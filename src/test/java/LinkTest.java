@@ -144,16 +144,22 @@ public class LinkTest {
         assertEquals(0, Game.step);
     }
 
+    /** Loses the linked mission with 120 points, which go to the other phone. */
+    static InputStream lose(Socket s) throws Exception {
+        Game.state = 5;
+        g.score = 120;
+        g.finishLevel(false, 0);
+        InputStream in = s.getInputStream();
+        byte[] b = new byte[in.read()];
+        assertEquals(3, in.read(b));
+        assertEquals("120", new String(b));
+        return in;
+    }
+
     @Test
     public void finishLevelExchangesTheScores() throws Exception {
         try (ServerSocket ss = new ServerSocket(5757, 1, lo); Socket s = join(ss)) {
-            Game.state = 5;
-            g.score = 120;
-            g.finishLevel(false, 0);
-            InputStream in = s.getInputStream();
-            byte[] b = new byte[in.read()];
-            assertEquals(3, in.read(b));
-            assertEquals("120", new String(b));
+            InputStream in = lose(s);
             s.getOutputStream().write(new byte[] { 2, '7', '7' });
             until(() -> g.otherScore >= 0);
             assertEquals(77, g.otherScore);
@@ -165,10 +171,7 @@ public class LinkTest {
     @Test
     public void selectBeforeTheOtherScoreEndsTheRunQuietly() throws Exception {
         try (ServerSocket ss = new ServerSocket(5757, 1, lo); Socket s = join(ss)) {
-            Game.state = 5;
-            g.finishLevel(false, 0);
-            InputStream in = s.getInputStream();
-            in.read(new byte[in.read()]);
+            InputStream in = lose(s);
             g.totalScore = 0;
             g.keyPressed(Game.LEFT_SOFT_KEY);
             assertEquals(-1, in.read());
@@ -189,18 +192,14 @@ public class LinkTest {
     @Test
     public void hangUpDuringTheExchangeShowsAnErrorAndTheEndScreen() throws Exception {
         try (ServerSocket ss = new ServerSocket(5757, 1, lo); Socket s = join(ss)) {
-            Game.state = 5;
-            g.score = 120;
-            g.finishLevel(true, 0);
-            InputStream in = s.getInputStream();
-            in.read(new byte[in.read()]);
+            lose(s);
             s.close();
             until(() -> Phone.shown() instanceof Alert);
             assertEquals(ErrorAlert.class, Phone.shown().getClass());
             until(() -> Phone.shown() == g);
-            assertEquals(20, Game.state);
+            assertEquals(21, Game.state);
             g.keyPressed(Game.LEFT_SOFT_KEY);
-            Phone.waitFor(20, m.inputBox);
+            Phone.waitFor(21, m.inputBox);
             assertSame(m.inputBox, Phone.shown());
         }
     }
