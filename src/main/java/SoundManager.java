@@ -63,6 +63,7 @@ class SoundManager implements Runnable {
             // A newer request overwrites one not yet played, so only the latest queued sound
             // plays.
             pendingSound = i;
+            notify();
             return;
         }
     }
@@ -82,7 +83,8 @@ class SoundManager implements Runnable {
                         playSound(pendingSound);
                         pendingSound = -1;
                     } else {
-                        Thread.sleep(100L);
+                        // wait gives up the monitor, so requestSound is not held up meanwhile
+                        wait(100L);
                     }
                 }
             }

@@ -56,6 +56,16 @@ public class MissionTest {
         assertEquals(x - 8, g.ship.updatePosition()[0], 0.01);
         assertNotEquals(spider[0], g.enemies[0].getPosition()[0], 0.01);
         assertEquals(2, g.bullets[0].driverFlag);
+        // the shots' sounds are queued without waiting on the sound thread
+        g.sound = new SoundManager();
+        Thread.sleep(50);
+        long t = System.nanoTime();
+        for (int i = 0; i < 10; i++) {
+            g.sound.requestSound(1);
+        }
+        t = System.nanoTime() - t;
+        SoundManager.thread = null;
+        assertTrue(t < 100000000L);
         g.objectiveCount = 250;
         Image screen = Image.createImage(240, 320);
         // the score bar's digits, right of the screen's top, where link mode has the timer
