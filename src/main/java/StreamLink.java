@@ -39,8 +39,16 @@ public class StreamLink {
 	}
 
 	private void openStreams() throws IOException {
-		this.input = connection.openInputStream();
-		this.output = connection.openOutputStream();
+		try {
+			this.input = connection.openInputStream();
+			this.output = connection.openOutputStream();
+		} catch (IOException e) {
+			if (input != null) {
+				input.close();
+			}
+			connection.close();
+			throw e;
+		}
 	}
 	
 	/**
@@ -95,6 +103,9 @@ public class StreamLink {
 	 */
 	public String readString() throws IOException {
 		int count = input.read();
+		if (count < 0) {
+			throw new EOFException();
+		}
 		byte[] buffer = new byte[count];
 		readFully(buffer, count);
 		return new String(buffer);

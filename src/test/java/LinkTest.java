@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -196,6 +197,7 @@ public class LinkTest {
             s.close();
             until(() -> Phone.shown() instanceof Alert);
             assertEquals(ErrorAlert.class, Phone.shown().getClass());
+            assertEquals(new EOFException().toString(), ((Alert) Phone.shown()).getString());
             until(() -> Phone.shown() == g);
             assertEquals(21, Game.state);
             g.keyPressed(Game.LEFT_SOFT_KEY);
