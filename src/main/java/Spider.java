@@ -665,7 +665,7 @@ class Spider {
                                     testIndex = cell;
                                     for (int i = 0; i < 49; i++) {
                                        if (Game.cells[i].contains(scratch) == true) {
-                                          cell = i;
+                                          testIndex = i;
                                           break;
                                        }
                                     }
