@@ -15,14 +15,14 @@ class Fighter {
  * Damage is taken on every hit, but a new explosion only starts when none is running. The -99
  * frame value marks the idle state.
  */
-public void startExplosion(float px, float py, float pz, int damg)
+public void startExplosion(float px, float py, float pz, int damage)
 	{
 		try
 		{
 			if ( !Game.neverDieCheat )
 			{
-				// For example, damg 50 at difficulty 2 costs 70 health.
-				health -= damg + game.difficulty*10;
+				// For example, damage 50 at difficulty 2 costs 70 health.
+				health -= damage + game.difficulty*10;
 			}
 			
 			if ( explosionFrame == -99 && explosionActive==false )
@@ -145,7 +145,7 @@ public void startExplosion(float px, float py, float pz, int damg)
     /**
      * Forward step per frame, kept within 2 to 8.
      */
-    float probeRange = 2.0F;
+    float speed = 2.0F;
     float hover = 0.0F;
 
     Game game;
@@ -258,7 +258,7 @@ public void startExplosion(float px, float py, float pz, int damg)
         explosionSprite.setRenderingEnable(false);
         heading = 0.0F;
         turretAngle = 0.0F;
-        probeRange = 4.0F;
+        speed = 4.0F;
         dead = false;
         targetLocked = false;
         targetIndex = -1;
@@ -329,8 +329,7 @@ public void startExplosion(float px, float py, float pz, int damg)
             turretAngle = 0.0F;
             return;
         }
-        float[] tmpPos = game.enemies[tmpTarget].getPosition();
-        targetPoint = tmpPos;
+        targetPoint = game.enemies[tmpTarget].getPosition();
         turretAngle = angleTo(targetPos[0], targetPos[1], targetPoint[0], targetPoint[1]);
         turretAngle -= heading;
         aimGroup.setOrientation(turretAngle, 0.0F, 0.0F, 1.0F);
@@ -603,9 +602,6 @@ public void startExplosion(float px, float py, float pz, int damg)
     }
 
     public void update() {
-        float[] pos = new float[3];
-        shipGroup.getTranslation(pos);
-        
         updateNode();
         applyTurn();
         // Heat drops only once fireDelay has run out. The step grows by one per frame, so from 300
@@ -680,19 +676,19 @@ public void startExplosion(float px, float py, float pz, int damg)
             }
         }
         // Near a wall the step is cut to the wall distance. This still happens during switchLock.
-        if (hitResult != null && hitDist < probeRange) {
+        if (hitResult != null && hitDist < speed) {
             shipGroup.translate(dirX * hitDist, dirY * hitDist, 0.0F);
         } else if (switchLock <= 0) {
-            shipGroup.translate(dirX * probeRange, dirY * probeRange, 0.0F);
+            shipGroup.translate(dirX * speed, dirY * speed, 0.0F);
         }
         if (switchLock > 0) {
             switchLock--;
         }
         // Each frame with a wall ahead slows the ship by 0.5, down to 2.
         if (hitResult != null) {
-            probeRange -= 0.5F;
-            if (probeRange < 2.0F) {
-                probeRange = 2.0F;
+            speed -= 0.5F;
+            if (speed < 2.0F) {
+                speed = 2.0F;
             }
             // Only axis-aligned walls deflect the ship: it is pushed back 8 units and turned 10
             // degrees away. Crossing a quadrant boundary jumps 20 degrees past it. For example,
@@ -790,17 +786,17 @@ public void startExplosion(float px, float py, float pz, int damg)
     }
 
     /**
-     * Returns the heading, in degrees, whose heading + 180 direction points from (lowAngle,
-     * highAngle) toward (lowBound, highBound). This is the convention used for dirX/dirY and the
-     * turret rays. The slope's arctangent is found by bisection.
+     * Returns the heading, in degrees, whose heading + 180 direction points from (fromX, fromY)
+     * toward (toX, toY). This is the convention used for dirX/dirY and the turret rays. The
+     * slope's arctangent is found by bisection.
      */
-    public float angleTo(float lowAngle, float highAngle, float lowBound, float highBound) {
-        float slope = (highBound - highAngle) / (lowBound - lowAngle);
+    public float angleTo(float fromX, float fromY, float toX, float toY) {
+        float slope = (toY - fromY) / (toX - fromX);
         float slopeAbs = Math.abs(slope);
         float basicAngle = 45.0F;
         float upperBound = 45.0F;
         float lowerBound = 0.0F;
-        if ((double)slopeAbs > Math.tan(Math.toRadians(45.0F))) {
+        if (slopeAbs > Math.tan(Math.toRadians(45.0F))) {
             upperBound = 90.0F;
             lowerBound = 45.0F;
         }
@@ -808,26 +804,26 @@ public void startExplosion(float px, float py, float pz, int damg)
         // last midpoint, so a slope of 0 yields about 0.7 and an infinite slope about 89.3.
         for (int j = 0; j < 6; j++) {
             basicAngle = (upperBound + lowerBound) / 2.0F;
-            if ((double)slopeAbs < Math.tan(Math.toRadians(basicAngle))) {
+            if (slopeAbs < Math.tan(Math.toRadians(basicAngle))) {
                 upperBound = basicAngle;
                 continue;
             }
-            if ((double)slopeAbs > Math.tan(Math.toRadians(basicAngle))) {
+            if (slopeAbs > Math.tan(Math.toRadians(basicAngle))) {
                 lowerBound = basicAngle;
             } else {
                 break;
             }
         }
-        // The slope's sign and the side lowAngle lies on pick the quadrant. For example, an end
-        // point at larger x and smaller y gives 180 minus basicAngle.
+        // The slope's sign and the side fromX lies on pick the quadrant. For example, an end point
+        // at larger x and smaller y gives 180 minus basicAngle.
         float angle = 0.0F;
         if (slope > 0.0F) {
-            if (lowAngle > lowBound) {
+            if (fromX > toX) {
                 angle = basicAngle;
             } else {
                 angle = 180.0F + basicAngle;
             }
-        } else if (lowAngle <= lowBound) {
+        } else if (fromX <= toX) {
             angle = 180.0F - basicAngle;
         } else {
             angle = 360.0F - basicAngle;
@@ -835,17 +831,17 @@ public void startExplosion(float px, float py, float pz, int damg)
         return angle;
     }
 
-    public void increaseRange() {
-        probeRange += 1.0F;
-        if (probeRange > 8.0F) {
-            probeRange = 8.0F;
+    public void increaseSpeed() {
+        speed += 1.0F;
+        if (speed > 8.0F) {
+            speed = 8.0F;
         }
     }
 
-    public void decreaseRange() {
-        probeRange -= 1.0F;
-        if (probeRange < 2.0F) {
-            probeRange = 2.0F;
+    public void decreaseSpeed() {
+        speed -= 1.0F;
+        if (speed < 2.0F) {
+            speed = 2.0F;
         }
     }
 
@@ -853,16 +849,15 @@ public void startExplosion(float px, float py, float pz, int damg)
      * True when the 3D distance is under 15 units. This also refreshes the position field.
      */
     public boolean isNear(float[] coords) {
-        double length = 0.0F;
         shipGroup.getTranslation(position);
-        length = Math.sqrt((float)((position[0] - coords[0]) * (position[0] - coords[0])) + (float)((position[1] - coords[1]) * (position[1] - coords[1])) + (float)((position[2] - coords[2]) * (position[2] - coords[2])));
+        double length = Math.sqrt((position[0] - coords[0]) * (position[0] - coords[0]) + (position[1] - coords[1]) * (position[1] - coords[1]) + (position[2] - coords[2]) * (position[2] - coords[2]));
         if (length < 15D) {
             return true;
         }
         return false;
     }
 
-    public void handleInput() {
+    public void stun() {
         // Forces the chase camera while the lock is applied.
         if (cameraMode == 1) {
             toggleCamera();
@@ -889,7 +884,6 @@ public void startExplosion(float px, float py, float pz, int damg)
      * unchanged.
      */
     private void updateNode() {
-        int tmpIndex = nodeIndex;
         float[] pos = new float[3];
         shipGroup.getTranslation(pos);
         if (Game.cells[nodeIndex].contains(pos)) {
@@ -952,9 +946,9 @@ public void startExplosion(float px, float py, float pz, int damg)
         blinkWarning();
     }
 
-    public void setWeapon(int weapon, int weapon3) {
+    public void setWeapon(int weapon, int turretWeapon) {
         weaponType = weapon;
-        weaponVariant = weapon3;
+        weaponVariant = turretWeapon;
     }
 
     /**
@@ -997,14 +991,13 @@ public void startExplosion(float px, float py, float pz, int damg)
 
     /**
      * Moves the chase camera along its animation track.
-     * @param iv position on the track, scaled by the track duration
+     * @param time position on the track, scaled by the track duration
      */
-    public void animateCamera( int iv ) {
-        int duration = 0;
-        duration = chaseCam.getAnimationTrack(0).getKeyframeSequence().getDuration();
-        // Uses integer arithmetic: with a duration of 2000, iv 3 gives time 15. A duration of 0
+    public void animateCamera( int time ) {
+        int duration = chaseCam.getAnimationTrack(0).getKeyframeSequence().getDuration();
+        // Uses integer arithmetic: with a duration of 2000, time 3 gives 15. A duration of 0
         // throws ArithmeticException.
-        chaseCam.animate(iv * 10000/ duration);
+        chaseCam.animate(time * 10000/ duration);
     }
 
     public void resetCamera() {

@@ -789,9 +789,9 @@ class Game extends Canvas implements Runnable {
         } else if (keyCode == KEY_POUND) {
             ship.acquireTarget();
         } else if (action == UP) {
-            ship.increaseRange();
+            ship.increaseSpeed();
         } else if (action == DOWN) {
-            ship.decreaseRange();
+            ship.decreaseSpeed();
         } else if (action == FIRE || keyCode == LEFT_SOFT_KEY) {
             ship.fire(1);
         } else if (action == LEFT) {

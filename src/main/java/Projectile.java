@@ -228,7 +228,7 @@ class Projectile {
                     mode = 1;
                     game.sound.requestSound(2);
                     if (type == 7) {
-                        game.ship.handleInput();
+                        game.ship.stun();
                     } else if (type == 6) {
                         game.ship.startExplosion(fp_shot_pos[0] - game.ship.position[0], fp_shot_pos[1] - game.ship.position[1], fp_shot_pos[2] - game.ship.position[2], pros);
                     } else {

@@ -91,7 +91,7 @@ public class MissionTest {
         g.keyPressed(g.getKeyCode(Canvas.UP));
         g.keyPressed(g.getKeyCode(Canvas.UP));
         g.keyPressed(g.getKeyCode(Canvas.DOWN));
-        assertEquals(5, s.probeRange, 0);
+        assertEquals(5, s.speed, 0);
         float[] turret = new float[4];
         for (int key : new int[] { g.getKeyCode(Canvas.LEFT), g.getKeyCode(Canvas.RIGHT) }) {
             g.keyPressed(key);
