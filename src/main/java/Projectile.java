@@ -35,19 +35,19 @@ class Projectile {
      * Counts updates since firing. The shot expires after 30, so with a unit direction type 0
      * covers at most 30 × 28 = 840.
      */
-    int driverFlag = 0;
-    int pros = 0;
+    int flightSteps = 0;
+    int damage = 0;
     float fp_distance = 0.0F;
-    float fp_shot_pos[] = new float[3];
-    float fp_shot_ori_x = 0.0F;
-    float fp_shot_ori_y = 0.0F;
-    float fp_shot_pos_od[] = new float[3];
-    float fp_pos = 40F;
+    float shotPos[] = new float[3];
+    float dirX = 0.0F;
+    float dirY = 0.0F;
+    float trackedPos[] = new float[3];
+    float stepLength = 40F;
     float distance;
-    float npos[];
+    float spawnPos[];
 
     public Projectile() {
-        npos = null;
+        spawnPos = null;
     }
 
     public void init(World world, Game game) {
@@ -59,9 +59,7 @@ class Projectile {
 
     public void hide() {
         active = false;
-        int i = 0;
-        int j = models.length;
-        for (i = 0; i < j; i++) {
+        for (int i = 0; i < models.length; i++) {
             if (models[i] != null) {
                 models[i].setRenderingEnable(false);
             }
@@ -71,7 +69,7 @@ class Projectile {
     }
 
     public void setSpawn(float f[]) {
-        npos = f;
+        spawnPos = f;
     }
 
     /**
@@ -120,41 +118,41 @@ class Projectile {
             world.removeChild(current);
         }
         type = weaponType;
-        fp_shot_pos[0] = start[0];
-        fp_shot_pos[1] = start[1];
-        fp_shot_pos[2] = start[2];
+        shotPos[0] = start[0];
+        shotPos[1] = start[1];
+        shotPos[2] = start[2];
         // This second copy of the position moves in step with the mesh and is what the spider
         // search uses.
-        fp_shot_pos_od[0] = fp_shot_pos[0];
-        fp_shot_pos_od[1] = fp_shot_pos[1];
-        fp_shot_pos_od[2] = fp_shot_pos[2];
+        trackedPos[0] = shotPos[0];
+        trackedPos[1] = shotPos[1];
+        trackedPos[2] = shotPos[2];
         if (type < models.length) {
             current = models[type];
-            pros = damages[type];
-            fp_pos = ranges[type];
+            damage = damages[type];
+            stepLength = ranges[type];
         } else if (type == 6) {
             current = rocket;
-            fp_pos = 15F;
-            pros = 55;
+            stepLength = 15F;
+            damage = 55;
         } else if (type == 7) {
             current = grenade;
-            fp_pos = 20F;
-            pros = 0;
+            stepLength = 20F;
+            damage = 0;
         } else {
             System.out.println("Error!!!!! no such weapon type");
         }
         if (game.missionMode == 1 && type < 3) {
-            pros = 0;
+            damage = 0;
         }
         current.setScope(-1);
-        fp_shot_ori_x = dirX;
-        fp_shot_ori_y = dirY;
+        this.dirX = dirX;
+        this.dirY = dirY;
         // Turns the mesh about the z axis by angle degrees.
         current.setOrientation(angle, 0.0F, 0.0F, 1.0F);
-        current.setTranslation(fp_shot_pos[0], fp_shot_pos[1], fp_shot_pos[2]);
+        current.setTranslation(shotPos[0], shotPos[1], shotPos[2]);
         current.setRenderingEnable(true);
         active = true;
-        driverFlag = 0;
+        flightSteps = 0;
         try {
             world.addChild(current);
         } catch (Exception exception) {
@@ -167,76 +165,76 @@ class Projectile {
         if (!active) {
             return;
         }
-        driverFlag++;
-        if (driverFlag > 30) {
+        flightSteps++;
+        if (flightSteps > 30) {
             active = false;
             current.setRenderingEnable(false);
         } else {
             // The wall check casts a ray from the mesh's current position along the shot
             // direction.
-            current.getTranslation(fp_shot_pos);
-            hit = Game.building.pickRay(fp_shot_pos[0], fp_shot_pos[1], fp_shot_pos[2], fp_shot_ori_x, fp_shot_ori_y, 0.0F);
+            current.getTranslation(shotPos);
+            hit = Game.building.pickRay(shotPos[0], shotPos[1], shotPos[2], dirX, dirY, 0.0F);
             distance = hit.getDistance();
             // A distance of 0 means the ray hit nothing. A wall closer than one step moves the
             // shot onto it and ends the flight.
-            if (distance < fp_pos && distance != 0.0F) {
-                current.translate(fp_shot_ori_x * distance, fp_shot_ori_y * distance, 0.0F);
+            if (distance < stepLength && distance != 0.0F) {
+                current.translate(dirX * distance, dirY * distance, 0.0F);
                 active = false;
                 current.setRenderingEnable(false);
             } else if (mode == 1) {
                 // -1 means no spider is near the tracked position. On a hit, the spider gets the
                 // shot's offset from it and the damage.
-                int i = Spider.findNearestSpider(fp_shot_pos_od);
+                int i = Spider.findNearestSpider(trackedPos);
                 if (i != -1) {
                     game.sound.requestSound(2);
                     active = false;
                     current.setRenderingEnable(false);
                     float enemyPos[] = new float[3];
                     game.enemies[i].group.getTranslation(enemyPos);
-                    game.enemies[i].onHit(fp_shot_pos[0] - enemyPos[0], fp_shot_pos[1] - enemyPos[1], fp_shot_pos[2] - enemyPos[2], pros);
+                    game.enemies[i].onHit(shotPos[0] - enemyPos[0], shotPos[1] - enemyPos[1], shotPos[2] - enemyPos[2], damage);
                 } else if (type != 4) {
-                    current.translate(fp_shot_ori_x * fp_pos, fp_shot_ori_y * fp_pos, 0.0F);
-                    fp_shot_pos_od[0] += fp_shot_ori_x * fp_pos;
-                    fp_shot_pos_od[1] += fp_shot_ori_y * fp_pos;
-                } else if (fp_pos <= 0.0F) {
+                    current.translate(dirX * stepLength, dirY * stepLength, 0.0F);
+                    trackedPos[0] += dirX * stepLength;
+                    trackedPos[1] += dirY * stepLength;
+                } else if (stepLength <= 0.0F) {
                     // type 4 rises while slowing down, then falls from height 90 above the spawn point
-                    fp_pos -= 0.6F;
+                    stepLength -= 0.6F;
                     // Each fall step is 0.6 longer (-0.8, -1.4, ...), so the remaining 18 updates
                     // drop it by about 106.
-                    current.translate(0.0F, 0.0F, fp_pos);
-                    fp_shot_pos_od[2] += fp_pos;
+                    current.translate(0.0F, 0.0F, stepLength);
+                    trackedPos[2] += stepLength;
                 } else {
-                    fp_pos -= 0.6F;
-                    current.translate(0.0F, 0.0F, fp_pos);
-                    fp_shot_pos_od[2] += fp_pos;
+                    stepLength -= 0.6F;
+                    current.translate(0.0F, 0.0F, stepLength);
+                    trackedPos[2] += stepLength;
                     // From step 7 the shot rises 6.4, 5.8, ..., 0.4 (37.4 in total) over 11
-                    // updates. On the 12th update the step is -0.2 and the shot jumps to npos,
+                    // updates. On the 12th update the step is -0.2 and the shot jumps to spawnPos,
                     // which setSpawn must have supplied.
-                    if (fp_pos <= 0.0F) {
-                        current.setTranslation(npos[0], npos[1], 90F);
-                        fp_shot_pos_od[0] = npos[0];
-                        fp_shot_pos_od[1] = npos[1];
-                        fp_shot_pos_od[2] = 90F;
+                    if (stepLength <= 0.0F) {
+                        current.setTranslation(spawnPos[0], spawnPos[1], 90F);
+                        trackedPos[0] = spawnPos[0];
+                        trackedPos[1] = spawnPos[1];
+                        trackedPos[2] = 90F;
                     }
                 }
             } else if (mode == 2) {
                 // Mode 2 aims at game.ship instead of spiders, and walls are still checked
                 // first. Any target hit returns mode to 1.
-                if (game.ship.isNear(fp_shot_pos)) {
-                    current.translate(fp_shot_ori_x * distance, fp_shot_ori_y * distance, 0.0F);
+                if (game.ship.isNear(shotPos)) {
+                    current.translate(dirX * distance, dirY * distance, 0.0F);
                     active = false;
                     mode = 1;
                     game.sound.requestSound(2);
                     if (type == 7) {
                         game.ship.stun();
                     } else if (type == 6) {
-                        game.ship.startExplosion(fp_shot_pos[0] - game.ship.position[0], fp_shot_pos[1] - game.ship.position[1], fp_shot_pos[2] - game.ship.position[2], pros);
+                        game.ship.startExplosion(shotPos[0] - game.ship.position[0], shotPos[1] - game.ship.position[1], shotPos[2] - game.ship.position[2], damage);
                     } else {
                         System.out.println("invalid weapon type");
                     }
                     current.setRenderingEnable(false);
                 } else {
-                    current.translate(fp_shot_ori_x * fp_pos, fp_shot_ori_y * fp_pos, 0.0F);
+                    current.translate(dirX * stepLength, dirY * stepLength, 0.0F);
                 }
             }
         }

@@ -55,7 +55,7 @@ public class MissionTest {
         g.tick();
         assertEquals(x - 8, g.ship.updatePosition()[0], 0.01);
         assertNotEquals(spider[0], g.enemies[0].getPosition()[0], 0.01);
-        assertEquals(2, g.bullets[0].driverFlag);
+        assertEquals(2, g.bullets[0].flightSteps);
         // the shots' sounds are queued without waiting on the sound thread
         g.sound = new SoundManager();
         Thread.sleep(50);
