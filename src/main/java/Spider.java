@@ -215,8 +215,6 @@ class Spider {
     */
    public void attachMesh(World world, Game game, Graphics g, int meshID) {
       this.game = game;
-      int meshNote = 0;
-      boolean worked = true;
 
 
       try {
@@ -225,8 +223,6 @@ class Spider {
          mesh.setScope(-1);
       } catch (Exception e) {
          g.drawString(" " + e, Game.screenWidth / 2, Game.screenHeight / 2 - 15, Graphics.TOP | Graphics.HCENTER);
-         worked = false;
-         meshNote++;
          Game.debugLog = Game.debugLog + "copy mesh error";
       }
 
@@ -369,7 +365,6 @@ class Spider {
             // attack mode. If no bullet fires, the spider stays here and tries again next update.
             if (attackCooldown < 1000) {
                group.getTranslation(worldPosition);
-               group.getTranslation(worldPosition);
                heading = angleTo(worldPosition[0], worldPosition[1], game.ship.worldPos[0], game.ship.worldPos[1]);
                group.setOrientation(heading, 0, 0, 1);
                // Movement and shots point at heading + 180 degrees, because angleTo returns the
@@ -385,9 +380,7 @@ class Spider {
                for (int i = 0; i < game.bullets.length; i++) {
                   if (!game.bullets[i].active) {
                      // The shot starts 5 units above the spider.
-                     boolean b = game.bullets[i].fire(new float[] { worldPosition[0], worldPosition[1], worldPosition[2] + 5.0F }, dirX, dirY, heading, shotType);
-
-                     if (b == true) {
+                     if (game.bullets[i].fire(new float[] { worldPosition[0], worldPosition[1], worldPosition[2] + 5.0F }, dirX, dirY, heading, shotType)) {
                         game.bullets[i].mode = 2;
                         attackCooldown += 1200;
                      }
@@ -435,18 +428,18 @@ class Spider {
       }
 
       // cells form a 7-wide grid: same row or same column counts as visible
-      int targetIndex = game.ship.getNodeIndex();
-      int minTestAxisY = cell / 7;
-      int maxTestAxisY = targetIndex / 7;
+      int shipCell = game.ship.getNodeIndex();
+      int spiderRow = cell / 7;
+      int shipRow = shipCell / 7;
 
-      if (minTestAxisY == maxTestAxisY) {
+      if (spiderRow == shipRow) {
          return true;
       }
 
-      int minTestAxisX = cell % 7;
-      int maxTestAxisX = targetIndex % 7;
+      int spiderColumn = cell % 7;
+      int shipColumn = shipCell % 7;
 
-      if (minTestAxisX == maxTestAxisX) {
+      if (spiderColumn == shipColumn) {
          return true;
       }
 
@@ -460,7 +453,7 @@ class Spider {
     */
    private int chooseNextCell(int currentCell) {
       int nearbySpiderIndex = findNearbyOther();
-      float[] offsetToSpider = directionToCell(nearbySpiderIndex);
+      float[] offsetToSpider = directionToSpider(nearbySpiderIndex);
       int preferredAxis = -1;
       int nextCell = -1;
 
@@ -504,11 +497,11 @@ class Spider {
    }
 
    public void updateMovement(Game game) {
-      float[] shipPosition = game.getObjectivePosition();
+      float[] objectivePosition = game.getObjectivePosition();
       if (game.missionMode == 3) {
          // Counts whenever any visible spider, not only this one, is within 28 units of the
          // objective position; relocate subtracts this spider's tally.
-         int spiderIndex = findNearestSpider(shipPosition);
+         int spiderIndex = findNearestSpider(objectivePosition);
          if (spiderIndex != -1) {
             stepCount++;
             game.adjustObjectiveCount(false, 1);
@@ -532,8 +525,8 @@ class Spider {
             if ((game.missionMode ==3) && (cell == game.objectiveCell)) {
 
                
-               targetX = shipPosition[0];
-               targetY = shipPosition[1];
+               targetX = objectivePosition[0];
+               targetY = objectivePosition[1];
   
             } else if ((variant == 1) && (cell == game.ship.getNodeIndex())) {
                float[] scratch = new float[3];
@@ -829,7 +822,6 @@ class Spider {
          exits[3] = -1;
       }
 
-      int temp = 0;
       int randIndex = 0;
 
       // The cell needs at least one usable exit, or this loop does not end.
@@ -969,15 +961,13 @@ class Spider {
     * The argument is a spider index, not a cell. Returns the unit vector from this spider to that
     * one, or the zero vector when both stand at the same point.
     */
-   private float[] directionToCell(int testCell) {
+   private float[] directionToSpider(int spiderIndex) {
       float[] destPos = new float[3];
-      float[] shipPos = new float[3];
-      Group node = null;
-
-      node = (Group) root.getChild(testCell + 1);
+      float[] ownPos = new float[3];
+      Group node = (Group) root.getChild(spiderIndex + 1);
       node.getTranslation(destPos);
-      group.getTranslation(shipPos);
-      float[] direction = { destPos[0] - shipPos[0], destPos[1] - shipPos[1], destPos[2] - shipPos[2] };
+      group.getTranslation(ownPos);
+      float[] direction = { destPos[0] - ownPos[0], destPos[1] - ownPos[1], destPos[2] - ownPos[2] };
       float distance = (float) Math.sqrt((direction[0]) * (direction[0]) + (direction[1]) * (direction[1]) + (direction[2]) * (direction[2]));
       if (distance != 0) {
          direction[0] /= distance;
@@ -993,9 +983,9 @@ class Spider {
     * every node be picked.
     */
    public RayIntersection pickRay(float x, float y, float z, float dx, float dy, float dz) {
-      RayIntersection m_result = new RayIntersection();
+      RayIntersection result = new RayIntersection();
       group.getTranslation(groupPosition);
-      group.pick(-1, x - groupPosition[0], y - groupPosition[1], z - groupPosition[2], dx, dy, dz, m_result);
-      return m_result;
+      group.pick(-1, x - groupPosition[0], y - groupPosition[1], z - groupPosition[2], dx, dy, dz, result);
+      return result;
    }
 }
