@@ -56,7 +56,7 @@ class Game extends Canvas implements Runnable {
     int[] weaponSelected = new int[6];
     boolean selecting = true;
     int selection1 = 0, selection2 = 0, selectionOffset = 0;
-    int ctFrame = 0, combBtnFrame = 0, combWindow2Frame = 0;
+    int selectedEye = 0, combBtnFrame = 0, combWindow2Frame = 0;
     int[] combining = { -1, -1, -1 };
     boolean selectedYesButton = true;
     int choice = 0;
@@ -136,7 +136,7 @@ class Game extends Canvas implements Runnable {
                 }
                 break;
             case 12:
-                ctFrame = 0;
+                selectedEye = 0;
                 clearCombining();
                 break;
             case 13:
@@ -565,7 +565,7 @@ class Game extends Canvas implements Runnable {
                 break;
             case 12:
                 if (eyes.length > 0) {
-                    ScreenRenderer.drawEyeCombine(g, combBtnFrame, ctFrame, eyes, combining, combWindow2Frame, selectedYesButton);
+                    ScreenRenderer.drawEyeCombine(g, combBtnFrame, selectedEye, eyes, combining, combWindow2Frame, selectedYesButton);
                 } else {
                     ScreenRenderer.drawBackground(g);
                 }
@@ -837,7 +837,7 @@ class Game extends Canvas implements Runnable {
                 removeEye(combining[0]);
                 removeEye(combining[1]);
                 addEye(combining[2]);
-                ctFrame = 0;
+                selectedEye = 0;
                 clearCombining();
             } else if (select || back) {
                 clearCombining();
@@ -853,15 +853,15 @@ class Game extends Canvas implements Runnable {
             return;
         } else if (action == LEFT || action == RIGHT || action == UP || action == DOWN) {
             int move = action == LEFT ? -1 : action == RIGHT ? 1 : action == UP ? -6 : 6;
-            if (ctFrame + move >= 0 && ctFrame + move < eyes.length) {
-                ctFrame += move;
+            if (selectedEye + move >= 0 && selectedEye + move < eyes.length) {
+                selectedEye += move;
             }
-        } else if (select && eyes[ctFrame] < 3 && eyes[ctFrame] != combining[0]) {
+        } else if (select && eyes[selectedEye] < 3 && eyes[selectedEye] != combining[0]) {
             if (combining[0] == -1) {
-                combining[0] = eyes[ctFrame];
+                combining[0] = eyes[selectedEye];
                 combBtnFrame = 1;
             } else {
-                combining[1] = eyes[ctFrame];
+                combining[1] = eyes[selectedEye];
                 combining[2] = combining[0] + combining[1] + 2;
                 combBtnFrame = -1;
             }

@@ -293,14 +293,14 @@ class ScreenRenderer {
         g.drawString(s, Game.screenWidth / 2, 259, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
-    public static void drawMissionBriefing(Graphics g, int i, int planet) {
+    public static void drawMissionBriefing(Graphics g, int mission, int planet) {
         int titleY = 41;
         drawMenuFrame(g);
         g.setColor(255, 255, 255);
         g.drawImage(eyeTitle, Game.screenWidth / 2, titleY, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(arrowsImage, Game.screenWidth / 2, titleY + 10, Graphics.TOP | Graphics.HCENTER);
-        // The mission index is zero-based, so i=0 is shown as 1.
-        g.drawString(Texts.get(22, new String[]{i + 1 + ""}), Game.screenWidth / 2, titleY + 7, Graphics.TOP | Graphics.HCENTER);
+        // The mission index is zero-based, so mission 0 is shown as 1.
+        g.drawString(Texts.get(22, new String[]{mission + 1 + ""}), Game.screenWidth / 2, titleY + 7, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(describeImage, Game.screenWidth / 2, Game.screenHeight - 101, Graphics.TOP | Graphics.HCENTER);
         g.setColor(0, 0, 0);
         g.drawString(Texts.get(24), Game.screenWidth / 2, Game.screenHeight - 101, Graphics.TOP | Graphics.HCENTER);
@@ -457,7 +457,7 @@ class ScreenRenderer {
         g.drawImage(ingameDownBorder, 0, downBorderY, Graphics.TOP | Graphics.LEFT);
         // This uses the same 17-bar scale as the mission-complete screen, with bars 5 pixels apart
         // from x=53. playerEnergyMax must not be 0.
-        int e = (int) playerEnergy * 17 / playerEnergyMax;
+        int e = playerEnergy * 17 / playerEnergyMax;
         for (int i = 0; i < e; i++) {
             g.drawImage(ScreenRenderer.energyBar, 10 + 43 + i * 5, downBorderY + 25, Graphics.TOP | Graphics.LEFT);
         }
@@ -465,10 +465,11 @@ class ScreenRenderer {
 
         g.drawString(Texts.get(32), 0 + 1, 0, Graphics.TOP | Graphics.LEFT);
         // the overheat bar is revealed from the right as the heat rises
-        int hC = (int) hotness * 94 / maxHeat;
+        int heatOffset = hotness * 94 / maxHeat;
         // Heat hides the bar from the left: at zero heat the whole bar shows, and at half of
-        // maxHeat hC is 47, so the leftmost 47 pixels are clipped away. maxHeat must not be 0.
-        g.setClip(2 + hC, 2, overheatBar.getWidth() - hC, 14);
+        // maxHeat heatOffset is 47, so the leftmost 47 pixels are clipped away. maxHeat must not
+        // be 0.
+        g.setClip(2 + heatOffset, 2, overheatBar.getWidth() - heatOffset, 14);
         g.drawImage(ScreenRenderer.overheatBar, 2, 2, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
         g.setColor(255, 255, 255);
@@ -476,13 +477,13 @@ class ScreenRenderer {
     }
     static Image yesNoButton;
 
-    public static void drawEyeCombine(Graphics g,  int combBtnFrame, int ctFrame, int[] eyes, int[] combining, int combWindow2Frame, boolean selectedYesButton) {
+    public static void drawEyeCombine(Graphics g,  int combBtnFrame, int selectedEye, int[] eyes, int[] combining, int combWindow2Frame, boolean selectedYesButton) {
 
 
         int bottomPictureY =88;
         int x = 45;
         int y = bottomPictureY;
-        int verticalSpacing = 48;
+        int windowSpacing = 48;
         int eyeX = 37;
         int eyeY = 168;
         int eyeWidth = 28;
@@ -508,14 +509,14 @@ class ScreenRenderer {
         // The lower border and its label are drawn only when fewer than two of the eye types 0, 1
         // and 2 are owned, or the selected eye equals combining[0], or the selected eye is a
         // combined one (3 or more).
-        if (eye[0] + eye[1] + eye[2] < 2 || eyes[ctFrame] == combining[0] || eyes[ctFrame] >=3) {
+        if (eye[0] + eye[1] + eye[2] < 2 || eyes[selectedEye] == combining[0] || eyes[selectedEye] >=3) {
             g.drawImage(lowerBorder, 0, Game.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
             g.setColor(255, 255, 255);
             g.drawString(Texts.get(3), Game.screenWidth - 3 - 26, Game.screenHeight - 18, Graphics.TOP | Graphics.HCENTER);
         }
 
         for (int i = 0; i < 2; i++) {
-            g.drawImage(combineWindows[0], x + i * verticalSpacing, y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(combineWindows[0], x + i * windowSpacing, y, Graphics.TOP | Graphics.LEFT);
         }
         g.drawImage(addIcon, x + 34, y + 10, Graphics.TOP | Graphics.LEFT);
         g.drawImage(equalIcon, x + 85, y + 9, Graphics.TOP | Graphics.LEFT);
@@ -540,7 +541,7 @@ class ScreenRenderer {
             }
             // Slots 0 and 1 are the inputs and slot 2 is the result. Slot 2 lands at x + 2 + 2 *
             // 57 = x + 116, inside the larger result window. A value of -1 marks an empty slot.
-            int xOffset = (i == 2) ? 6 + verticalSpacing + 3 : verticalSpacing;
+            int xOffset = (i == 2) ? 6 + windowSpacing + 3 : windowSpacing;
             g.setClip(x + 2 + i * xOffset, y+2, eyeFrameWidth, eyeFrameHeight);
 
             g.drawImage(eyesStrip, (x + 2 + i * xOffset - (combining[i] * eyeFrameWidth)), y+2, Graphics.TOP | Graphics.LEFT);
@@ -555,7 +556,7 @@ class ScreenRenderer {
         g.drawString(Texts.get(8), Game.screenWidth / 2 - 1, 137, Graphics.TOP | Graphics.HCENTER);
 
         //draw eye selector
-        g.drawImage(eyeSelector, eyeX + 2 + (ctFrame % 6) * eyeWidth, eyeY + 2 + (ctFrame / 6) * eyeHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(eyeSelector, eyeX + 2 + (selectedEye % 6) * eyeWidth, eyeY + 2 + (selectedEye / 6) * eyeHeight, Graphics.TOP | Graphics.LEFT);
 
         //draw feature description
         g.drawImage(featureImage, Game.screenWidth / 2, Game.screenHeight - 85, Graphics.TOP | Graphics.HCENTER);
@@ -579,28 +580,28 @@ class ScreenRenderer {
             // With the HCENTER anchor, adding half the strip width turns x into the strip's left
             // edge. This centres frame combining[2] on the screen, one pixel to the left.
             g.drawImage(eyesStrip, Game.screenWidth / 2 + eyesStrip.getWidth() / 2 - eyeFrameWidth / 2 - combining[2] * eyeFrameWidth - 1, 100, Graphics.TOP | Graphics.HCENTER);
-            int OffsetY = 0;
-            int OffsetN = 0;
+            int yesOffset = 0;
+            int noOffset = 0;
 
             // yesNoButton holds two frames side by side. Only the selected button may show its
             // second frame.
-            if (selectedYesButton) OffsetY = yesNoButton.getWidth() / 2;
-            else OffsetN = yesNoButton.getWidth() / 2;
+            if (selectedYesButton) yesOffset = yesNoButton.getWidth() / 2;
+            else noOffset = yesNoButton.getWidth() / 2;
 
             // the selected button blinks on odd frames
-            OffsetY *= ((combBtnFrame + 4) % 2);
+            yesOffset *= ((combBtnFrame + 4) % 2);
             // Java's % keeps the sign of the dividend, so adding 4 keeps the remainder at 0 or 1
             // for combBtnFrame from -4 to -1. For example, -3 gives 1 (offset kept) and -2 gives 0
             // (offset dropped). Below -4 the remainder can be -1, which flips the offset.
-            OffsetN *= ((combBtnFrame + 4) % 2);
+            noOffset *= ((combBtnFrame + 4) % 2);
 
 
             g.setClip(55, 140, yesNoButton.getWidth() / 2, yesNoButton.getHeight());
-            g.drawImage(yesNoButton, 55 - OffsetY, 140, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(yesNoButton, 55 - yesOffset, 140, Graphics.TOP | Graphics.LEFT);
             g.drawString(Texts.get(57), 55 + yesNoButton.getWidth() / 4, 140, Graphics.TOP | Graphics.HCENTER);
 
             g.setClip(133, 140, yesNoButton.getWidth() / 2, yesNoButton.getHeight());
-            g.drawImage(yesNoButton, 133 - OffsetN, 140, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(yesNoButton, 133 - noOffset, 140, Graphics.TOP | Graphics.LEFT);
             g.drawString(Texts.get(54), 133 + yesNoButton.getWidth() / 4, 140, Graphics.TOP | Graphics.HCENTER);
 
             g.setClip(19, Game.screenHeight-84, 52, 44);
@@ -624,12 +625,12 @@ class ScreenRenderer {
             int flameOffsetX = 18-(combWindow2Frame>=20?3:0)*combineFlame2.getWidth()/12;
             // Base eyes (0 to 2) use their own column, and combined eyes (3 to 5) use columns 6 to
             // 8, before the extra shift of 3 from frame 20.
-            if(eyes[ctFrame] < 3)
-                flameOffsetX -= eyes[ctFrame]*combineFlame2.getWidth()/12;
+            if(eyes[selectedEye] < 3)
+                flameOffsetX -= eyes[selectedEye]*combineFlame2.getWidth()/12;
             else
-                flameOffsetX -= (eyes[ctFrame]+3)*combineFlame2.getWidth()/12;
+                flameOffsetX -= (eyes[selectedEye]+3)*combineFlame2.getWidth()/12;
             g.drawImage(combineFlame2, flameOffsetX, Game.screenHeight-84+3-combWindow2Frame%20, Graphics.TOP | Graphics.LEFT);
- 	    switch(eyes[ctFrame]){
+ 	    switch(eyes[selectedEye]){
 	        case 0: first = Texts.get(17); second = Texts.get(1);      combinationName = Texts.get(2);break;
 	        case 1: first = Texts.get(38); second = Texts.get(21);    combinationName = Texts.get(4);break;
 	        case 2: first = Texts.get(19); second = Texts.get(15);        combinationName = Texts.get(6);break;
@@ -789,22 +790,20 @@ class ScreenRenderer {
     public static void drawTimer(Graphics g, long time) {
         // A negative time is shown as 0.00.
         time = time < 0 ? 0 : time;
-        long sec = time;
-        // For example, 12345 ms gives se=12 and mill=34. mill is hundredths of a second, so it
-        // runs from 0 to 99.
-        int mill = (int) time % 1000 / 10;
-        int se = (int) sec / 1000;
+        // For example, 12345 ms gives seconds=12 and hundredths=34, which runs from 0 to 99.
+        int hundredths = (int) time % 1000 / 10;
+        int seconds = (int) time / 1000;
         g.drawImage(timeBar, Game.screenWidth, 25, Graphics.TOP | Graphics.RIGHT);
         g.setColor(0, 0, 0);
-        if (mill > 9) {
-            g.drawString(new Integer(mill).toString(), Game.screenWidth - timeBar.getWidth() / 2 + 4, 27, Graphics.TOP | Graphics.LEFT);
+        if (hundredths > 9) {
+            g.drawString(new Integer(hundredths).toString(), Game.screenWidth - timeBar.getWidth() / 2 + 4, 27, Graphics.TOP | Graphics.LEFT);
         } else {
             // Single-digit hundredths are zero-padded, so 5 shows as "05".
-            g.drawString("0" + mill, Game.screenWidth - timeBar.getWidth() / 2 + 4, 27, Graphics.TOP | Graphics.LEFT);
+            g.drawString("0" + hundredths, Game.screenWidth - timeBar.getWidth() / 2 + 4, 27, Graphics.TOP | Graphics.LEFT);
         }
         // Seconds are right-aligned left of the bar's centre, and hundredths are left-aligned just
         // right of it.
-        g.drawString(new Integer(se).toString(), Game.screenWidth - timeBar.getWidth() / 2 - 3, 27, Graphics.TOP | Graphics.RIGHT);
+        g.drawString(new Integer(seconds).toString(), Game.screenWidth - timeBar.getWidth() / 2 - 3, 27, Graphics.TOP | Graphics.RIGHT);
         g.setColor(255, 255, 255);
     }
 
