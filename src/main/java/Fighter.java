@@ -220,21 +220,21 @@ public void startExplosion(float px, float py, float pz, int damage)
         shipMesh.setTranslation(0.0F, 0.0F, -10.0F);
         shadowTexture = ((Texture2D)Game.world.find(274));
         try {
-            shadowNormal = new Image2D(100, javax.microedition.lcdui.Image.createImage("/fightershadow.png"));
-            shadowUp = new Image2D(100, javax.microedition.lcdui.Image.createImage("/fightershadow02.png"));
-            shadowDown = new Image2D(100, javax.microedition.lcdui.Image.createImage("/fightershadow01.png"));
-            shadowBlack = new Image2D(100, javax.microedition.lcdui.Image.createImage("/black.png"));
+            shadowNormal = new Image2D(Image2D.RGBA, javax.microedition.lcdui.Image.createImage("/fightershadow.png"));
+            shadowUp = new Image2D(Image2D.RGBA, javax.microedition.lcdui.Image.createImage("/fightershadow02.png"));
+            shadowDown = new Image2D(Image2D.RGBA, javax.microedition.lcdui.Image.createImage("/fightershadow01.png"));
+            shadowBlack = new Image2D(Image2D.RGBA, javax.microedition.lcdui.Image.createImage("/black.png"));
         } catch (Exception ex) {
             System.out.println("load cha failed " + ex);
         }
         shadowTexture.setImage(shadowNormal);
-        shadowTexture.setBlending(227);
-        CompositingMode tex_comp = new CompositingMode();
-        tex_comp.setBlending(64);
-        tex_comp.setAlphaWriteEnable(true);
-        Appearance tex_app = shipMesh.getAppearance(0);
-        tex_app.setCompositingMode(tex_comp);
-        shipMesh.setAppearance(0, tex_app);
+        shadowTexture.setBlending(Texture2D.FUNC_MODULATE);
+        CompositingMode compositing = new CompositingMode();
+        compositing.setBlending(CompositingMode.ALPHA);
+        compositing.setAlphaWriteEnable(true);
+        Appearance appearance = shipMesh.getAppearance(0);
+        appearance.setCompositingMode(compositing);
+        shipMesh.setAppearance(0, appearance);
         shipMesh.setRenderingEnable(true);
         // An M3G node can have only one parent, so the mesh leaves the world before it joins
         // shipGroup, which then carries it with the ship.

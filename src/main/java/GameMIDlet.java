@@ -128,11 +128,11 @@ public class GameMIDlet
         String kUp     = this.gameScreen.getKeyName(this.gameScreen.getKeyCode(Canvas.UP));
         String kDown   = this.gameScreen.getKeyName(this.gameScreen.getKeyCode(Canvas.DOWN));
         String kSelect = this.gameScreen.getKeyName(this.gameScreen.getKeyCode(Canvas.FIRE));
-        String kStar   = this.gameScreen.getKeyName(42);
-        String kHash   = this.gameScreen.getKeyName(35);
-        String k5      = this.gameScreen.getKeyName(53);
-        String k1      = this.gameScreen.getKeyName(49);
-        String k3      = this.gameScreen.getKeyName(51);
+        String kStar   = this.gameScreen.getKeyName(Canvas.KEY_STAR);
+        String kHash   = this.gameScreen.getKeyName(Canvas.KEY_POUND);
+        String k5      = this.gameScreen.getKeyName(Canvas.KEY_NUM5);
+        String k1      = this.gameScreen.getKeyName(Canvas.KEY_NUM1);
+        String k3      = this.gameScreen.getKeyName(Canvas.KEY_NUM3);
 
         keysForm = new Form(com.nokia.mid.appl.spider2.Texts.get(52));
         keysForm.append(com.nokia.mid.appl.spider2.Texts.get(0,new String[] {

@@ -49,8 +49,8 @@ class SoundManager implements Runnable {
     // Closes the player once playback ends or the device becomes unavailable
     private void createListener() {
         listener = new PlayerListener() {
-            public void playerUpdate(Player player, String s, Object obj) {
-                if (s == "endOfMedia" || s == "deviceUnavailable") stopPlayer();
+            public void playerUpdate(Player player, String event, Object eventData) {
+                if (event == PlayerListener.END_OF_MEDIA || event == PlayerListener.DEVICE_UNAVAILABLE) stopPlayer();
             }
         };
     }

@@ -90,7 +90,7 @@ class TowerBuilding {
                 part++;
             }
         } catch (Exception exception) {
-            graphics.drawString("##-- init Building error -- ##", 0, 0, 20);
+            graphics.drawString("##-- init Building error -- ##", 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
