@@ -397,15 +397,15 @@ public class GameMIDlet
 
     public void loadGame(String rName) {
       int count, i;
-      String[] sTemp;
+      String[] records;
 
       store.open(rName);
       count = store.countRecords();
       if (count != 0) {
-        sTemp = store.readRecords(count);
+        records = store.readRecords(count);
         // Records are keyed by their position as a string ("0", "1", ...). The table is never
         // cleared, so keys from an earlier load stay unless overwritten.
-        for (i = 0; i < count; i ++) entries.put(i + "", sTemp[i]);
+        for (i = 0; i < count; i ++) entries.put(i + "", records[i]);
       }
       store.close();
 

@@ -80,7 +80,7 @@ public class RankStore {
         try {
             RecordStore.deleteRecordStore(s);
         } catch (Exception exception) {
-            System.out.println((new StringBuffer()).append("can not deleted").append(exception).toString());
+            System.out.println("can not deleted" + exception);
         }
     }
 

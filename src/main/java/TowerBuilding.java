@@ -25,17 +25,17 @@ class TowerBuilding {
     }
 
     /**
-     * Shows the parts listed for type i and hides the rest. Any other i hides all nine. All nine
-     * parts must be set, otherwise the error text is drawn at the top left.
+     * Shows the parts listed for the building type and hides the rest. Any other type hides all
+     * nine. All nine parts must be set, otherwise the error text is drawn at the top left.
      */
-    public void updateParts(World world, int i, int j, Graphics graphics) {
+    public void updateParts(World world, int type, int j, Graphics graphics) {
         boolean visible[] = new boolean[9];
         try {
             for (int y = 0; y < 9; y++) {
                 visible[y] = false;
             }
             // choose which of the nine parts are shown for this building type
-            switch (i) {
+            switch (type) {
                 case 0:
                     visible[0] = true;
                     visible[5] = true;
@@ -74,8 +74,7 @@ class TowerBuilding {
                     break;
             }
             int part = 0;
-            int count = 9;
-            while (part < count) {
+            while (part < parts.length) {
                 if (visible[part]) {
                     parts[part].setRenderingEnable(true);
                     // Scope -1 matches every scope mask, so a shown part is drawn and can be hit
@@ -106,11 +105,10 @@ class TowerBuilding {
     /**
      * Returns a positioned copy that is not attached to any group.
      */
-    public Mesh cloneAt(Mesh mesh, float x, float y, float z, int value, boolean flag) {
-        Mesh mesh1 = null;
-        mesh1 = (Mesh) mesh.duplicate();
-        mesh1.setTranslation(x, y, z);
-        mesh1.setRenderingEnable(flag);
-        return mesh1;
+    public Mesh cloneAt(Mesh mesh, float x, float y, float z, int value, boolean visible) {
+        Mesh copy = (Mesh) mesh.duplicate();
+        copy.setTranslation(x, y, z);
+        copy.setRenderingEnable(visible);
+        return copy;
     }
 }
